@@ -1,0 +1,140 @@
+package stub;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stand-in for the app's backend, which can't be had here: a small working HTTP server on port 80 for
+ * every host name in stubs/hosts. It keeps its state in memory, starts from the seed data in
+ * stubs/server/seed.json, and computes its answers from the requests.
+ */
+public class StubServer {
+
+    /** Answers one request with the object to send as JSON. */
+    public interface Handler {
+        Object handle(Request request) throws Exception;
+    }
+
+    private static StubServer instance;
+
+    public final JSONObject seed;
+    /** Users by token, and sessions (a map each) by their cookie. */
+    public final Map<String, JSONObject> usersByToken = new ConcurrentHashMap<>();
+    public final Map<String, JSONObject> sessions = new ConcurrentHashMap<>();
+    private final List<Object[]> routes = new ArrayList<>();
+    private HttpServer http;
+
+    private StubServer() throws IOException {
+        seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
+        route("GET", "/img/**", null);
+        HomeApi.register(this);
+    }
+
+    /** Starts the server once per JVM (again after {@link #stop()}) and returns it. */
+    public static synchronized StubServer start() throws IOException {
+        if (instance == null) {
+            instance = new StubServer();
+        }
+        if (instance.http == null) {
+            instance.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+            instance.http.createContext("/", instance::serve);
+            instance.http.start();
+        }
+        return instance;
+    }
+
+    public synchronized void stop() {
+        if (http != null) {
+            http.stop(0);
+            http = null;
+        }
+    }
+
+    /** Adds a route; "*" in the pattern matches one path segment, a final "**" the rest. */
+    public void route(String method, String pattern, Handler handler) {
+        routes.add(new Object[]{method, pattern, handler});
+    }
+
+    public static JSONObject ok(Object data) {
+        JSONObject json = new JSONObject();
+        json.put("errcode", "0");
+        json.put("errmsg", "成功");
+        json.put("data", data);
+        return json;
+    }
+
+    public static JSONObject error(String code, String message) {
+        JSONObject json = new JSONObject();
+        json.put("errcode", code);
+        json.put("errmsg", message);
+        return json;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        try {
+            Request request = new Request(this, exchange);
+            for (Object[] route : routes) {
+                if (route[0].equals(request.method) && request.matches((String) route[1])) {
+                    if (route[2] == null) {
+                        send(exchange, 200, "image/png", placeholder(request.path));
+                    } else {
+                        Object answer = ((Handler) route[2]).handle(request);
+                        send(exchange, 200, "application/json;charset=utf-8",
+                                JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8));
+                    }
+                    return;
+                }
+            }
+            send(exchange, 404, "text/plain", ("no route " + request.method + " " + request.path).getBytes());
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+        exchange.close();
+    }
+
+    /** A placeholder picture for an image path: one solid colour taken from the name. */
+    static byte[] placeholder(String path) throws IOException {
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        Color color = Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.5f, 0.9f);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                image.setRGB(x, y, color.getRGB());
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    static String newId() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+}
