@@ -74,6 +74,12 @@ public class Request {
         return (JSONObject) session.get("user");
     }
 
+    /** Whose data this is: the user's uid, else the device's guid. */
+    public String owner() {
+        JSONObject user = user();
+        return user != null ? user.getString("uid") : "guid:" + header("guid");
+    }
+
     private JSONObject findSession() {
         String cookies = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie"));
         for (String cookie : cookies.split(";")) {

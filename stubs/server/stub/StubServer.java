@@ -10,10 +10,13 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +43,7 @@ public class StubServer {
     /** Users by token, and sessions (a map each) by their cookie. */
     public final Map<String, JSONObject> usersByToken = new ConcurrentHashMap<>();
     public final Map<String, JSONObject> sessions = new ConcurrentHashMap<>();
+    public final Map<String, JSONObject> usersByPhone = new ConcurrentHashMap<>();
     private final List<Object[]> routes = new ArrayList<>();
     private HttpServer http;
 
@@ -132,6 +136,29 @@ public class StubServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /** Registers a new account with a fresh uid and token. */
+    public JSONObject newUser(String phone, String password) {
+        JSONObject user = new JSONObject();
+        user.put("uid", String.valueOf(10000 + usersByPhone.size() + 1));
+        user.put("token", newId());
+        user.put("phone", phone);
+        user.put("nickname", "用户" + phone.substring(Math.max(0, phone.length() - 4)));
+        user.put("passwd", hash(password));
+        user.put("time", System.currentTimeMillis() / 1000);
+        usersByPhone.put(phone, user);
+        usersByToken.put(user.getString("token"), user);
+        return user;
+    }
+
+    public static String hash(String password) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8));
+            return String.format("%064x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static String newId() {

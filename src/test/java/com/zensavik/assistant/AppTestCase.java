@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
+import com.zensavik.assistant.util.Const;
+import com.zensavik.assistant.util.Tools;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +28,20 @@ public abstract class AppTestCase {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.start();
+    }
+
+    /** Logs the app in as the server's user with this phone, making the account if needed. */
+    public static JSONObject login(String phone) {
+        JSONObject user = server.usersByPhone.get(phone);
+        if (user == null) {
+            user = server.newUser(phone, "123456");
+        }
+        Tools.saveLoginStatus(true);
+        Tools.saveToken(user.getString("token"));
+        Tools.saveUserID(user.getString("uid"));
+        Const.Token = user.getString("token");
+        Const.UID = user.getString("uid");
+        return user;
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */
