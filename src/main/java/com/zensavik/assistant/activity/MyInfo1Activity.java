@@ -124,7 +124,7 @@ public class MyInfo1Activity extends BSwipeBackActivity implements
 	private void initAgeDialog() {
 		mDialogAgeView = getLayoutInflater().inflate(R.layout.age_dialog_layout,
 				null);
-		mDialogAge = new DialogPlus.Builder(MyInfo1Activity.this)
+		mDialogAge = DialogPlus.newDialog(MyInfo1Activity.this)
 				.setContentHolder(new ViewHolder(mDialogAgeView))
 				.setCancelable(true).create();
 		mDialogAgeNumber = (NumberPicker) mDialogAgeView
