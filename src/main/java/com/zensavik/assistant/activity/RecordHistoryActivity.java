@@ -157,8 +157,8 @@ public class RecordHistoryActivity extends BSwipeBackActivity implements View.On
 
 	private void initDialogView() {
 		mDialogView = getLayoutInflater().inflate(R.layout.archives_arranged_layout, null);
-		mDialog = new DialogPlus.Builder(this).setContentHolder(new ViewHolder(mDialogView)).
-				setGravity(Gravity.CENTER).setBackgroundColorResourceId(android.R.color.transparent).setCancelable(true).create();
+		mDialog = DialogPlus.newDialog(this).setContentHolder(new ViewHolder(mDialogView)).
+				setGravity(Gravity.CENTER).setBackgroundColorResId(android.R.color.transparent).setCancelable(true).create();
 		mArrangedTxt = (TextView) mDialogView.findViewById(R.id.arranged_Txt);
 	}
 
