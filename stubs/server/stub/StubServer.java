@@ -51,6 +51,7 @@ public class StubServer {
         seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
         route("GET", "/img/**", null);
         HomeApi.register(this);
+        DetectApi.register(this);
     }
 
     /** Starts the server once per JVM (again after {@link #stop()}) and returns it. */

@@ -263,7 +263,7 @@ public class BloodPressureActivity extends BSwipeBackActivity implements
 	private void initDialog() {
 		mDialogView = getLayoutInflater().inflate(R.layout.age_dialog_layout,
 				null);
-		mDialog = new DialogPlus.Builder(this)
+		mDialog = DialogPlus.newDialog(this)
 				.setContentHolder(new ViewHolder(mDialogView)).setCancelable(true)
 				.create();
 		mDialogNumber = (NumberPicker) mDialogView
