@@ -53,6 +53,7 @@ public class StubServer {
         HomeApi.register(this);
         ArchivesApi.register(this);
         AccountApi.register(this);
+        DetectApi.register(this);
     }
 
     /** Starts the server once per JVM (again after {@link #stop()}) and returns it. */
