@@ -10,8 +10,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zensavik.assistant.R;
+import com.zensavik.assistant.activity.BabyGrowthActivity;
 import com.zensavik.assistant.activity.BloodPressureActivity;
 import com.zensavik.assistant.activity.DetectBMIActivity;
+import com.zensavik.assistant.activity.Habitus9Activity;
 import com.zensavik.assistant.basic.BFragment;
 import com.zensavik.assistant.util.Tools;
 
@@ -34,6 +36,8 @@ public class DetectFragment extends BFragment implements View.OnClickListener {
         mCommonTxt.setText(getResources().getString(R.string.detect_title));
         view.findViewById(R.id.detect_bmi_entry).setOnClickListener(this);
         view.findViewById(R.id.detect_bp_entry).setOnClickListener(this);
+        view.findViewById(R.id.detect_habitus_entry).setOnClickListener(this);
+        view.findViewById(R.id.detect_baby_entry).setOnClickListener(this);
     }
 
     @Override
@@ -45,6 +49,12 @@ public class DetectFragment extends BFragment implements View.OnClickListener {
                 break;
             case R.id.detect_bp_entry:
                 it = new Intent(mAty, BloodPressureActivity.class);
+                break;
+            case R.id.detect_habitus_entry:
+                it = new Intent(mAty, Habitus9Activity.class);
+                break;
+            case R.id.detect_baby_entry:
+                it = new Intent(mAty, BabyGrowthActivity.class);
                 break;
             default:
                 return;
