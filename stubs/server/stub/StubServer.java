@@ -52,6 +52,7 @@ public class StubServer {
         route("GET", "/img/**", null);
         HomeApi.register(this);
         ArchivesApi.register(this);
+        InquiryApi.register(this);
     }
 
     /** Starts the server once per JVM (again after {@link #stop()}) and returns it. */

@@ -499,6 +499,7 @@ public class ConsultDetailActivity extends BSwipeBackActivity implements View.On
 			param.put("inquiryId", mInquiryID);
 			param.put("talkToUid", mDoctorUid);
 			param.put("talkToDoctorId", mDoctorID);
+			setTimeOffset();
 			param.put("timeOffset", mTimeOffset);
 
 

@@ -211,14 +211,13 @@ public class DoctorInfoActivity extends BSwipeBackActivity implements View.OnCli
 		if(mDoctor.getCertificationImgs()!=null&&mDoctor.getCertificationImgs().size()>=1){
 			// 80 density-independent units in pixels, e.g. 160 px at density 2.0.
 			int height = (int)(80*Const.ScreenDensity);
-			// Each image view is loaded and sized but never added to mCertificateImgLayout, so
-			// nothing appears on screen.
 			for(String url:mDoctor.getCertificationImgs()){
 				ImageView iv = new ImageView(this);
 				LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height);
 				p.leftMargin =5;
 				ImageLoader.getInstance().displayImage(url, iv);
 				iv.setLayoutParams(p);
+				mCertificateImgLayout.addView(iv);
 			}
 		}
 	}

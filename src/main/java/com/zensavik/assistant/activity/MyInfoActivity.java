@@ -70,10 +70,6 @@ public class MyInfoActivity extends BSwipeBackActivity implements
 
     View mPhotoMenu, mPhotoBg, mPhotoCancel, mPhotoCamera, mPhotoAlbumBn;
     ToggleButton mDrinkToggle, mSmokeToggle;
-    /**
-     * The drinker and smoker flags stay 0 until the toggle listener fires. A toggle shown as on
-     * from stored data therefore submits 0 unless it is changed again.
-     */
     int mSex = MAN, hasAvatar = HasNot, isDrinker = 0, isSmoker = 0;
 
     AlertDialog.Builder mGenderDialog;

@@ -235,7 +235,6 @@ public class OnlineConsultingActivity extends BSwipeBackActivity implements View
         mIsPublicBn.setOnClickListener(this);
         mAddPhotoBn.setOnClickListener(this);
         mToggleButton = (ToggleButton) findViewById(R.id.public_toggle_btn);
-        mToggleButton.setToggleOn();
 
         mQuesEdit = (EditText) findViewById(R.id.user_consulting_edit);
 
@@ -250,11 +249,12 @@ public class OnlineConsultingActivity extends BSwipeBackActivity implements View
                 }
             }
         });
+        mToggleButton.setToggleOn();
     }
 
     private void initAgeDialog() {
         mDialogAgeView = mInflater.inflate(R.layout.age_dialog_layout, null);
-        mDialogAge = new DialogPlus.Builder(this)
+        mDialogAge = DialogPlus.newDialog(this)
                 .setContentHolder(new ViewHolder(mDialogAgeView))
                 .setCancelable(true)
                 .create();
