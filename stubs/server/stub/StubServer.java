@@ -54,6 +54,7 @@ public class StubServer {
         ArchivesApi.register(this);
         AccountApi.register(this);
         DetectApi.register(this);
+        InquiryApi.register(this);
     }
 
     /** Starts the server once per JVM (again after {@link #stop()}) and returns it. */

@@ -8,6 +8,7 @@ import android.view.View;
 import com.zensavik.assistant.R;
 import com.zensavik.assistant.basic.BSwipeBackActivity;
 import com.zensavik.assistant.fragment.DetectFragment;
+import com.zensavik.assistant.fragment.InquiryFragment;
 import com.zensavik.assistant.util.Const;
 
 /**
@@ -62,6 +63,8 @@ public class MainActivity extends BSwipeBackActivity implements View.OnClickList
         switch (index) {
             case 1:
                 return new DetectFragment();
+            case 3:
+                return new InquiryFragment();
             default:
                 return new Fragment();
         }
