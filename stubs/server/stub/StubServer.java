@@ -51,6 +51,7 @@ public class StubServer {
         seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
         route("GET", "/img/**", null);
         HomeApi.register(this);
+        NewsApi.register(this);
     }
 
     /** Starts the server once per JVM (again after {@link #stop()}) and returns it. */
@@ -126,6 +127,8 @@ public class StubServer {
 
     /** A placeholder picture for an image path: one solid colour taken from the name. */
     static byte[] placeholder(String path) throws IOException {
+        // A resized picture (name_w<width>_h<height>.ext) is served as its base image.
+        path = path.replaceAll("_w\\d+_h\\d+(\\.\\w+)$", "$1");
         BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
         Color color = Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.5f, 0.9f);
         for (int x = 0; x < image.getWidth(); x++) {

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.zensavik.assistant.R;
 import com.zensavik.assistant.basic.BSwipeBackActivity;
+import com.zensavik.assistant.fragment.NewsFragment;
 import com.zensavik.assistant.util.Const;
 
 /**
@@ -59,6 +60,8 @@ public class MainActivity extends BSwipeBackActivity implements View.OnClickList
 
     private Fragment newTab(int index) {
         switch (index) {
+            case 0:
+                return new NewsFragment();
             default:
                 return new Fragment();
         }
