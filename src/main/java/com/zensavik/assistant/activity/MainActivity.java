@@ -9,6 +9,7 @@ import com.zensavik.assistant.R;
 import com.zensavik.assistant.basic.BSwipeBackActivity;
 import com.zensavik.assistant.fragment.DetectFragment;
 import com.zensavik.assistant.fragment.InquiryFragment;
+import com.zensavik.assistant.fragment.NewsFragment;
 import com.zensavik.assistant.util.Const;
 
 /**
@@ -65,6 +66,8 @@ public class MainActivity extends BSwipeBackActivity implements View.OnClickList
                 return new DetectFragment();
             case 3:
                 return new InquiryFragment();
+            case 0:
+                return new NewsFragment();
             default:
                 return new Fragment();
         }

@@ -21,6 +21,11 @@ public class WXAPIFactory {
             public boolean sendReq(BaseReq req) {
                 return false;
             }
+
+            @Override
+            public boolean registerApp(String appId) {
+                return false;
+            }
         };
     }
 }
