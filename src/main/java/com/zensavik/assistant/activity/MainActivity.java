@@ -8,6 +8,7 @@ import android.view.View;
 import com.zensavik.assistant.R;
 import com.zensavik.assistant.basic.BSwipeBackActivity;
 import com.zensavik.assistant.fragment.DetectFragment;
+import com.zensavik.assistant.fragment.HomeFragment;
 import com.zensavik.assistant.fragment.InquiryFragment;
 import com.zensavik.assistant.fragment.NewsFragment;
 import com.zensavik.assistant.util.Const;
@@ -64,6 +65,8 @@ public class MainActivity extends BSwipeBackActivity implements View.OnClickList
         switch (index) {
             case 1:
                 return new DetectFragment();
+            case 2:
+                return new HomeFragment();
             case 3:
                 return new InquiryFragment();
             case 0:
