@@ -51,6 +51,7 @@ public class StubServer {
         seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
         route("GET", "/img/**", null);
         HomeApi.register(this);
+        MyApi.register(this);
     }
 
     /** Starts the server once per JVM (again after {@link #stop()}) and returns it. */
@@ -102,8 +103,12 @@ public class StubServer {
                         send(exchange, 200, "image/png", placeholder(request.path));
                     } else {
                         Object answer = ((Handler) route[2]).handle(request);
-                        send(exchange, 200, "application/json;charset=utf-8",
-                                JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8));
+                        if (answer instanceof byte[]) {
+                            send(exchange, 200, "image/jpeg", (byte[]) answer);
+                        } else {
+                            send(exchange, 200, "application/json;charset=utf-8",
+                                    JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8));
+                        }
                     }
                     return;
                 }

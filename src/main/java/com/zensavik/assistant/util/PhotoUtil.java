@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.zensavik.assistant.activity.CropImageActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -74,6 +76,16 @@ public class PhotoUtil {
         } finally {
             cursor.close();
         }
+    }
+
+    /**
+     * Starts the crop screen for the image at path, for result {@link Const#PHOTO_CROP_DATA}; its
+     * result carries the cropped file's path in the extra "PATH".
+     */
+    public void go2CropAty(String path) {
+        Intent intent = new Intent(mActivity, CropImageActivity.class);
+        intent.putExtra("PATH", path);
+        mActivity.startActivityForResult(intent, Const.PHOTO_CROP_DATA);
     }
 
     /**

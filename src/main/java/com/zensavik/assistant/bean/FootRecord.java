@@ -1,0 +1,7 @@
+package com.zensavik.assistant.bean;
+
+/**
+ * One part of a customer's Footprint.
+ */
+public class FootRecord {
+}
