@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
- * The my tab: the user's profile, avatar upload, feedback, the app's latest version and its download,
+ * The my tab: the BMI in the user's profile, avatar upload, feedback, the app's latest version and its download,
  * and the list of signed-up users.
  */
 public class MyApi {
@@ -33,7 +33,6 @@ public class MyApi {
     private static final String[] BMI_DESCRIBE = {"偏瘦", "完美", "健康", "超重", "肥胖"};
 
     static void register(StubServer server) {
-        server.route("GET", "/v0/User/0", MyApi::userInfo);
         server.route("POST", "/v0/User/avatar", MyApi::avatar);
         server.route("GET", "/v0/User/avatar/file/*", request -> avatars.get(request.path));
         server.route("POST", "/v0/User/feedback", MyApi::feedback);
@@ -42,24 +41,16 @@ public class MyApi {
         server.route("GET", "/v0/BigData/signUpInvitation", request -> customers(server, request));
     }
 
-    private static Object userInfo(Request request) {
-        JSONObject user = request.user();
-        if (user == null) {
-            return StubServer.error("2", "请先登录");
+    /** Puts BMI and BMIDescribe of the user's latest BMI check into the profile; false when there is none. */
+    static boolean putLatestBmi(String uid, JSONObject profile) {
+        List<JSONObject> checks = bmiChecks(uid);
+        if (checks == null || checks.isEmpty()) {
+            return false;
         }
-        JSONObject data = new JSONObject();
-        for (String key : new String[]{"uid", "nickname", "phone", "avatar", "sex", "age", "height", "weight", "isDrinker", "isSmoker"}) {
-            if (user.get(key) != null) {
-                data.put(key, user.getString(key));
-            }
-        }
-        List<JSONObject> checks = bmiChecks(request.owner());
-        if (checks != null && !checks.isEmpty()) {
-            JSONObject latest = checks.get(checks.size() - 1);
-            data.put("BMI", latest.getString("BMI"));
-            data.put("BMIDescribe", BMI_DESCRIBE[latest.getIntValue("figuireOfBMI")]);
-        }
-        return StubServer.ok(data);
+        JSONObject latest = checks.get(checks.size() - 1);
+        profile.put("BMI", latest.getString("BMI"));
+        profile.put("BMIDescribe", BMI_DESCRIBE[latest.getIntValue("figuireOfBMI")]);
+        return true;
     }
 
     /** The owner's BMI checks, oldest first, as the detect routes (stub.DetectApi) keep them, if they are in. */

@@ -52,6 +52,7 @@ public class StubServer {
         route("GET", "/img/**", null);
         HomeApi.register(this);
         MyApi.register(this);
+        AccountApi.register(this);
     }
 
     /** Starts the server once per JVM (again after {@link #stop()}) and returns it. */
