@@ -55,6 +55,7 @@ public class StubServer {
         AccountApi.register(this);
         ArchivesApi.register(this);
         NewsApi.register(this);
+        InquiryApi.register(this);
     }
 
     /** Starts the server once per JVM (again after {@link #stop()}) and returns it. */

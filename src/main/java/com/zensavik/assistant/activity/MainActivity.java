@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.zensavik.assistant.R;
 import com.zensavik.assistant.basic.BSwipeBackActivity;
+import com.zensavik.assistant.fragment.InquiryFragment;
 import com.zensavik.assistant.fragment.NewsFragment;
 import com.zensavik.assistant.util.Const;
 
@@ -62,6 +63,8 @@ public class MainActivity extends BSwipeBackActivity implements View.OnClickList
         switch (index) {
             case 0:
                 return new NewsFragment();
+            case 3:
+                return new InquiryFragment();
             default:
                 return new Fragment();
         }
