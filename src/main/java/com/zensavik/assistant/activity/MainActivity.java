@@ -8,6 +8,7 @@ import android.view.View;
 import com.zensavik.assistant.R;
 import com.zensavik.assistant.basic.BSwipeBackActivity;
 import com.zensavik.assistant.fragment.InquiryFragment;
+import com.zensavik.assistant.fragment.MyFragment;
 import com.zensavik.assistant.fragment.NewsFragment;
 import com.zensavik.assistant.util.Const;
 
@@ -65,6 +66,8 @@ public class MainActivity extends BSwipeBackActivity implements View.OnClickList
                 return new NewsFragment();
             case 3:
                 return new InquiryFragment();
+            case 4:
+                return new MyFragment();
             default:
                 return new Fragment();
         }

@@ -433,7 +433,7 @@ public class MyFragment extends BFragment implements View.OnClickListener {
 
     private void initDownLoadDialog() {
         mDialogView = mAty.getLayoutInflater().inflate(R.layout.down_load_layout, null);
-        mDialog = new DialogPlus.Builder(mAty).setContentHolder(new ViewHolder(mDialogView)).setGravity(Gravity.CENTER)
+        mDialog = DialogPlus.newDialog(mAty).setContentHolder(new ViewHolder(mDialogView)).setGravity(Gravity.CENTER)
                 .setCancelable(true).create();
         mDownLoadTxt = (TextView) mDialogView.findViewById(R.id.update_Txt);
         mDownLoadprogressBar = (ProgressBar) mDialogView.findViewById(R.id.update_progress);

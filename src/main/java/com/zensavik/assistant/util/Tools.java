@@ -10,6 +10,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.zensavik.assistant.R;
+import com.zensavik.assistant.bean.User;
+import com.zensavik.assistant.database.DBplayer;
 
 /**
  * App-wide helpers; the user's settings are kept in the prefs through {@link CacheUtil}.
@@ -89,6 +91,13 @@ public class Tools {
 
     public static int getUserWeight() {
         return CacheUtil.getInt("weight", 60);
+    }
+
+    /**
+     * @return the user kept in the local database, or null
+     */
+    public static Object getUserObj() {
+        return new DBplayer<User>(CacheUtil.context, User.class).queryOne();
     }
 
     public static void saveFirstInStatus(boolean firstIn) {
