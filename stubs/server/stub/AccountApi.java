@@ -133,11 +133,14 @@ class AccountApi {
         return data;
     }
 
-    /** The profile as the app reads it: every value a string; BMI from height and weight. */
+    /** The profile as the app reads it: every value a string; BMI from the latest BMI check, else from height and weight. */
     static JSONObject profile(JSONObject user) {
         JSONObject data = new JSONObject();
         for (String key : new String[]{"uid", "phone", "nickname", "avatar", "sex", "age", "height", "weight", "isDrinker", "isSmoker"}) {
             data.put(key, user.getString(key) == null ? "" : user.getString(key));
+        }
+        if (MyApi.putLatestBmi(user.getString("uid"), data)) {
+            return data;
         }
         try {
             double height = Double.parseDouble(user.getString("height")) / 100;

@@ -56,6 +56,7 @@ public class StubServer {
         DetectApi.register(this);
         InquiryApi.register(this);
         NewsApi.register(this);
+        MyApi.register(this);
     }
 
     /** Starts the server once per JVM (again after {@link #stop()}) and returns it. */
