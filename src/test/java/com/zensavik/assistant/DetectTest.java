@@ -142,7 +142,8 @@ public class DetectTest extends AppTestCase {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.main_tab_detect).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("健康自测", text(main, R.id.title_center_txt));
+        View detectTab = (View) main.findViewById(R.id.detect_bmi_entry).getParent().getParent();
+        assertEquals("健康自测", text(detectTab, R.id.title_center_txt));
         main.findViewById(entry).performClick();
         return nextStarted(main);
     }
