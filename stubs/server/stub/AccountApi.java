@@ -133,21 +133,13 @@ class AccountApi {
         return data;
     }
 
-    /** The profile as the app reads it: every value a string; BMI from the latest BMI check, else from height and weight. */
+    /** The profile as the app reads it: every value a string; BMI from the latest BMI check. */
     static JSONObject profile(JSONObject user) {
         JSONObject data = new JSONObject();
         for (String key : new String[]{"uid", "phone", "nickname", "avatar", "sex", "age", "height", "weight", "isDrinker", "isSmoker"}) {
             data.put(key, user.getString(key) == null ? "" : user.getString(key));
         }
-        if (MyApi.putLatestBmi(user.getString("uid"), data)) {
-            return data;
-        }
-        try {
-            double height = Double.parseDouble(user.getString("height")) / 100;
-            double bmi = Double.parseDouble(user.getString("weight")) / (height * height);
-            data.put("BMI", String.format("%.1f", bmi));
-            data.put("BMIDescribe", bmi < 18.5 ? "偏瘦" : bmi < 24 ? "正常" : bmi < 28 ? "超重" : "肥胖");
-        } catch (RuntimeException e) {
+        if (!MyApi.putLatestBmi(user.getString("uid"), data)) {
             data.put("BMI", "");
             data.put("BMIDescribe", "");
         }
