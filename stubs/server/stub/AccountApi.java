@@ -125,7 +125,7 @@ class AccountApi {
         return code != null && code.equals(request.param("vericode"));
     }
 
-    private static JSONObject token(JSONObject user) {
+    static JSONObject token(JSONObject user) {
         JSONObject data = new JSONObject();
         for (String key : new String[]{"uid", "token", "phone", "nickname"}) {
             data.put(key, user.getString(key));

@@ -4,10 +4,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -15,6 +18,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -24,11 +29,15 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's backend, which can't be had here: a small working HTTP server on port 80 for
- * every host name in stubs/hosts. It keeps its state in memory, starts from the seed data in
- * stubs/server/seed.json, and computes its answers from the requests.
+ * every host name in stubs/hosts, and on port 443 over HTTPS with the self-signed certificate for
+ * api.weixin.qq.com in stubs/server/weixin.p12 (the JVM that runs the app trusts it). It keeps its
+ * state in memory, starts from the seed data in stubs/server/seed.json, and computes its answers from
+ * the requests.
  */
 public class StubServer {
 
@@ -46,6 +55,7 @@ public class StubServer {
     public final Map<String, JSONObject> usersByPhone = new ConcurrentHashMap<>();
     private final List<Object[]> routes = new ArrayList<>();
     private HttpServer http;
+    private HttpsServer https;
 
     private StubServer() throws IOException {
         seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
@@ -54,6 +64,7 @@ public class StubServer {
         ArchivesApi.register(this);
         AccountApi.register(this);
         DetectApi.register(this);
+        SocialApi.register(this);
     }
 
     /** Starts the server once per JVM (again after {@link #stop()}) and returns it. */
@@ -66,6 +77,12 @@ public class StubServer {
             instance.http.createContext("/", instance::serve);
             instance.http.start();
         }
+        if (instance.https == null) {
+            instance.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            instance.https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            instance.https.createContext("/", instance::serve);
+            instance.https.start();
+        }
         return instance;
     }
 
@@ -73,6 +90,27 @@ public class StubServer {
         if (http != null) {
             http.stop(0);
             http = null;
+        }
+        if (https != null) {
+            https.stop(0);
+            https = null;
+        }
+    }
+
+    private static SSLContext sslContext() throws IOException {
+        try (FileInputStream in = new FileInputStream("stubs/server/weixin.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, "changeit".toCharArray());
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, "changeit".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            // Sets up the JDK's TLS tables now, before Robolectric puts Conscrypt first among the security
+            // providers: built later, they fail on Conscrypt's EC parameters.
+            context.createSSLEngine();
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for the Weibo SDK (the Weibo app can't be had here): it hands out a handle that reports
- * Weibo as not installed.
+ * Weibo as installed.
  */
 public class WeiboShareSDK {
 
@@ -12,7 +12,7 @@ public class WeiboShareSDK {
         return new IWeiboShareAPI() {
             @Override
             public boolean isWeiboAppInstalled() {
-                return false;
+                return true;
             }
         };
     }

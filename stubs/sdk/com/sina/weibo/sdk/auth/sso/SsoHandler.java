@@ -2,16 +2,22 @@ package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
-import com.sina.weibo.sdk.exception.WeiboException;
+
+import java.util.UUID;
 
 /**
- * Stand-in for the Weibo SDK (the Weibo app can't be had here): a log-in through the Weibo app, which
- * is not installed, so it ends with an error.
+ * Stand-in for the Weibo SDK and the Weibo app (neither can be had here): a log-in through the Weibo
+ * app, which grants it at once for the Weibo account signed in on this device ({@link #uid}) with a
+ * fresh access token.
  */
 public class SsoHandler {
+    /** The Weibo account signed in to the Weibo app on this device. */
+    public static String uid = "5718200314";
+
     private final Activity activity;
     private final AuthInfo authInfo;
 
@@ -21,7 +27,11 @@ public class SsoHandler {
     }
 
     public void authorize(WeiboAuthListener listener) {
-        listener.onWeiboException(new WeiboException("Weibo is not installed"));
+        Bundle values = new Bundle();
+        values.putString("uid", uid);
+        values.putString("access_token", UUID.randomUUID().toString().replace("-", ""));
+        values.putString("expires_in", "157679999");
+        listener.onComplete(values);
     }
 
     public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
