@@ -64,6 +64,7 @@ public class StubServer {
         ArchivesApi.register(this);
         AccountApi.register(this);
         DetectApi.register(this);
+        NewsApi.register(this);
         SocialApi.register(this);
     }
 
@@ -171,6 +172,8 @@ public class StubServer {
 
     /** A placeholder picture for an image path: one solid colour taken from the name. */
     static byte[] placeholder(String path) throws IOException {
+        // A resized picture (name_w<width>_h<height>.ext) is served as its base image.
+        path = path.replaceAll("_w\\d+_h\\d+(\\.\\w+)$", "$1");
         BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
         Color color = Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.5f, 0.9f);
         for (int x = 0; x < image.getWidth(); x++) {

@@ -8,6 +8,7 @@ import android.view.View;
 import com.zensavik.assistant.R;
 import com.zensavik.assistant.basic.BSwipeBackActivity;
 import com.zensavik.assistant.fragment.DetectFragment;
+import com.zensavik.assistant.fragment.NewsFragment;
 import com.zensavik.assistant.util.Const;
 
 /**
@@ -60,6 +61,8 @@ public class MainActivity extends BSwipeBackActivity implements View.OnClickList
 
     private Fragment newTab(int index) {
         switch (index) {
+            case 0:
+                return new NewsFragment();
             case 1:
                 return new DetectFragment();
             default:

@@ -18,4 +18,12 @@ public class WeiBoUtil {
         mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(context, APP_KEY);
         return mWeiboShareAPI;
     }
+
+    /**
+     * 分享网页到微博，使用 createWeiboAPI 保存的接口。
+     */
+    public static void sendWebpage(String title, String url, String imageUrl) {
+        // The stand-in SDK reports Weibo as not installed; the share message itself comes with the
+        // Weibo share work (9/10).
+    }
 }

@@ -81,6 +81,11 @@ public class WXAPIFactory {
                 handler.onResp(resp);
                 return true;
             }
+
+            @Override
+            public boolean registerApp(String appId) {
+                return false;
+            }
         };
     }
 }

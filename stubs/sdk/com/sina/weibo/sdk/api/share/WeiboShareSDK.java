@@ -1,6 +1,7 @@
 package com.sina.weibo.sdk.api.share;
 
 import android.content.Context;
+import android.content.Intent;
 
 /**
  * Stand-in for the Weibo SDK (the Weibo app can't be had here): it hands out a handle that reports
@@ -13,6 +14,12 @@ public class WeiboShareSDK {
             @Override
             public boolean isWeiboAppInstalled() {
                 return true;
+            }
+
+            @Override
+            public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler) {
+                // Weibo is not installed, so no intent carries a response from it.
+                return false;
             }
         };
     }
