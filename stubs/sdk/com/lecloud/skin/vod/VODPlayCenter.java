@@ -1,12 +1,15 @@
 /*
  * Stand-in for the LeCloud video SDK, which can't be had here: its on-demand player. It shows a
- * plain black view and keeps the play state and the video it was asked to play; it plays nothing.
+ * plain view with the play state and the id of the video it was asked to play, and keeps the play
+ * state; it plays nothing.
  */
 package com.lecloud.skin.vod;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lecloud.download.control.DownloadCenter;
 
@@ -16,15 +19,19 @@ public class VODPlayCenter {
     public static final int STATE_STOPPED = 2;
     public static final int STATE_PAUSED = 3;
     public static final int STATE_DESTROYED = 4;
+    private static final String[] STATE_NAMES = {"未播放", "播放中", "已停止", "已暂停", "已关闭"};
 
-    private final View mPlayerView;
+    private final TextView mPlayerView;
     private int mState = STATE_IDLE;
     private String mVideoUnique;
     private DownloadCenter mDownloadCenter;
 
     public VODPlayCenter(Context context, boolean isFullScreenButton) {
-        mPlayerView = new View(context);
+        mPlayerView = new TextView(context);
         mPlayerView.setBackgroundColor(Color.BLACK);
+        mPlayerView.setTextColor(Color.WHITE);
+        mPlayerView.setGravity(Gravity.CENTER);
+        show();
     }
 
     public View getPlayerView() {
@@ -41,7 +48,7 @@ public class VODPlayCenter {
 
     public void playVideo(String userId, String videoUnique, String payName, String checkCode, String title) {
         mVideoUnique = videoUnique;
-        mState = STATE_PLAYING;
+        setState(STATE_PLAYING);
     }
 
     public int getCurrentPlayState() {
@@ -50,23 +57,32 @@ public class VODPlayCenter {
 
     public void resumeVideo() {
         if (mState == STATE_PAUSED) {
-            mState = STATE_PLAYING;
+            setState(STATE_PLAYING);
         }
     }
 
     public void pauseVideo() {
         if (mState == STATE_PLAYING) {
-            mState = STATE_PAUSED;
+            setState(STATE_PAUSED);
         }
     }
 
     public void stopVideo() {
         if (mState != STATE_DESTROYED) {
-            mState = STATE_STOPPED;
+            setState(STATE_STOPPED);
         }
     }
 
     public void destroyVideo() {
-        mState = STATE_DESTROYED;
+        setState(STATE_DESTROYED);
+    }
+
+    private void setState(int state) {
+        mState = state;
+        show();
+    }
+
+    private void show() {
+        mPlayerView.setText(mVideoUnique == null ? STATE_NAMES[mState] : STATE_NAMES[mState] + " " + mVideoUnique);
     }
 }

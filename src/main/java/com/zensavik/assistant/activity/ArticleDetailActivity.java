@@ -448,7 +448,7 @@ public class ArticleDetailActivity extends BSwipeBackActivity implements View.On
 					mArtdetail = detai;
 					setWebView(detai.getContent());
 					setArticleTittle(detai);
-					mPlayerLayoutView.setVisibility(View.GONE);
+					setVideo(detai);
 
 					if (detai.getCommentList() != null) {
 						mComments = detai.getCommentList();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 import java.util.UUID;
 
@@ -74,17 +75,11 @@ public class WXAPIFactory {
                     auth.state = intent.getStringExtra(EXTRA_STATE);
                     resp = auth;
                 } else {
-                    resp = new BaseResp() {
-                    };
+                    resp = new SendMessageToWX.Resp();
                 }
                 resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
                 handler.onResp(resp);
                 return true;
-            }
-
-            @Override
-            public boolean registerApp(String appId) {
-                return false;
             }
         };
     }

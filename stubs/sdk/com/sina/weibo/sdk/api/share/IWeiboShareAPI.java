@@ -1,5 +1,6 @@
 package com.sina.weibo.sdk.api.share;
 
+import android.app.Activity;
 import android.content.Intent;
 
 /**
@@ -8,6 +9,9 @@ import android.content.Intent;
 public interface IWeiboShareAPI {
 
     boolean isWeiboAppInstalled();
+
+    /** Sends a request to Weibo, which answers back to the activity. */
+    boolean sendRequest(Activity activity, BaseRequest request);
 
     /** Hands a response that Weibo sent back in this intent to the handler. */
     boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler);
