@@ -10,6 +10,7 @@ import com.zensavik.assistant.basic.BSwipeBackActivity;
 import com.zensavik.assistant.fragment.DetectFragment;
 import com.zensavik.assistant.fragment.HomeFragment;
 import com.zensavik.assistant.fragment.InquiryFragment;
+import com.zensavik.assistant.fragment.MyFragment;
 import com.zensavik.assistant.fragment.NewsFragment;
 import com.zensavik.assistant.util.Const;
 
@@ -71,6 +72,8 @@ public class MainActivity extends BSwipeBackActivity implements View.OnClickList
                 return new InquiryFragment();
             case 0:
                 return new NewsFragment();
+            case 4:
+                return new MyFragment();
             default:
                 return new Fragment();
         }
