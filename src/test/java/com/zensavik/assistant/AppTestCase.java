@@ -1,18 +1,27 @@
 package com.zensavik.assistant;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zensavik.assistant.activity.MainActivity;
 import com.zensavik.assistant.util.Const;
 import com.zensavik.assistant.util.Tools;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
@@ -42,6 +51,45 @@ public abstract class AppTestCase {
         Const.Token = user.getString("token");
         Const.UID = user.getString("uid");
         return user;
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Opens the detect tab of the main screen and taps one of its entries. */
+    public static Intent openFromDetectTab(int entry) {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.main_tab_detect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View detectTab = (View) main.findViewById(R.id.detect_bmi_entry).getParent().getParent();
+        assertEquals("健康自测", text(detectTab, R.id.title_center_txt));
+        main.findViewById(entry).performClick();
+        return nextStarted(main);
+    }
+
+    /** Opens the started activity, which must be of the type, as a shown window. */
+    public static <T extends Activity> T open(Intent intent, Class<T> type) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        // The window gets focus once it shows, after its first layout.
+        return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
+    }
+
+    /** The next activity that the activity starts, waited for. */
+    public static Intent nextStarted(Activity activity) {
+        List<Intent> started = new ArrayList<>();
+        waitUntil(() -> {
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null) {
+                started.add(intent);
+            }
+            return !started.isEmpty();
+        });
+        return started.get(0);
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

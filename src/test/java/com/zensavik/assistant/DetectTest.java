@@ -1,7 +1,6 @@
 package com.zensavik.assistant;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,6 @@ import com.zensavik.assistant.activity.BloodRecordActivity;
 import com.zensavik.assistant.activity.BmiRecordActivity;
 import com.zensavik.assistant.activity.DetectBMIActivity;
 import com.zensavik.assistant.activity.DetectBMIResultActivity;
-import com.zensavik.assistant.activity.MainActivity;
 
 import net.simonvt.numberpicker.NumberPicker;
 
@@ -32,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 import stub.DetectApi;
 
@@ -137,35 +134,6 @@ public class DetectTest extends AppTestCase {
         assertTrue(records.isFinishing());
     }
 
-    /** Opens the detect tab of the main screen and taps one of its entries. */
-    private static Intent openFromDetectTab(int entry) {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        main.findViewById(R.id.main_tab_detect).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View detectTab = (View) main.findViewById(R.id.detect_bmi_entry).getParent().getParent();
-        assertEquals("健康自测", text(detectTab, R.id.title_center_txt));
-        main.findViewById(entry).performClick();
-        return nextStarted(main);
-    }
-
-    private static Activity open(Intent intent, Class<? extends Activity> type) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        // The window gets focus once it shows, after its first layout.
-        return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
-    }
-
-    private static Intent nextStarted(Activity activity) {
-        List<Intent> started = new ArrayList<>();
-        waitUntil(() -> {
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null) {
-                started.add(intent);
-            }
-            return !started.isEmpty();
-        });
-        return started.get(0);
-    }
-
     /** Drags a ruler so that the mark under its centre reads the value. */
     private static void drag(Activity activity, int scroll, int rule, int label, int span, int value) {
         HorizontalScrollView ruler = (HorizontalScrollView) activity.findViewById(scroll);
@@ -203,14 +171,6 @@ public class DetectTest extends AppTestCase {
                     && ((TextView) popup.getContentView().findViewById(R.id.blood_result_txt2)).length() > 0;
         });
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static int imageOf(Activity activity, int id) {

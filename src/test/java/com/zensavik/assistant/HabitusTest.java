@@ -5,19 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.zensavik.assistant.activity.BabyGrowthActivity;
 import com.zensavik.assistant.activity.Habitus9Activity;
-import com.zensavik.assistant.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,21 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 public class HabitusTest extends AppTestCase {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Opens the detect tab of the main screen and one of its entries. */
-    private static <T extends Activity> T openFromDetectTab(int entry, Class<T> type) {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        main.findViewById(R.id.main_tab_detect).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(entry).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
 
     private static void touch(View view, int action, long downTime, float x, float y) {
         MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
@@ -64,7 +45,7 @@ public class HabitusTest extends AppTestCase {
 
     @Test
     public void coverflowShowsTheCentredTypesTexts() {
-        Habitus9Activity activity = openFromDetectTab(R.id.detect_habitus_entry, Habitus9Activity.class);
+        Habitus9Activity activity = open(openFromDetectTab(R.id.detect_habitus_entry), Habitus9Activity.class);
         assertTrue(text(activity, R.id.txt_Overall).endsWith(activity.getString(R.string.hqyzOverall)));
         assertTrue(text(activity, R.id.txt_Nurse).endsWith(activity.getString(R.string.hqyzNurse)));
 
@@ -99,7 +80,7 @@ public class HabitusTest extends AppTestCase {
 
     @Test
     public void dialTurnedClockwiseShowsLaterMonths() {
-        BabyGrowthActivity activity = openFromDetectTab(R.id.detect_baby_entry, BabyGrowthActivity.class);
+        BabyGrowthActivity activity = open(openFromDetectTab(R.id.detect_baby_entry), BabyGrowthActivity.class);
         assertEquals(activity.getString(R.string.et_weight_01) + "\n 体重", text(activity, R.id.et_weight));
         turn(activity.findViewById(R.id.myRotatView), 60);
         assertEquals(activity.getString(R.string.et_weight_03) + "\n 体重", text(activity, R.id.et_weight));

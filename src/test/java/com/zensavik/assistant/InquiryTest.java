@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -247,14 +246,6 @@ public class InquiryTest extends AppTestCase {
 
     private static JSONArray talkOnServer(String inquiryId) throws Exception {
         return getJson("http://api.service.example/v0/Talk?timeOffset=0&inquiryId=" + inquiryId, null).getJSONArray("data");
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static File photo(int rgb) throws Exception {

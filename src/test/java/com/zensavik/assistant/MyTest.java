@@ -57,10 +57,6 @@ public class MyTest extends AppTestCase {
         return main.findViewById(R.id.my_user_name).getRootView();
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** The my tab of a logged-in user, once it shows the server's profile (kept in the local DB). */
     private static View myTabWithProfile(MainActivity main, JSONObject user) {
         View tab = openMyTab(main);
