@@ -92,9 +92,9 @@ public abstract class AppTestCase {
         return started.get(0);
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 s. */
+    /** Runs the main looper until the condition holds; fails after 20 s (the HTTP client retries a refused request for 7.5 s). */
     public static void waitUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -27,6 +27,7 @@ import net.simonvt.numberpicker.NumberPicker;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,6 +59,23 @@ public class DetectTest extends AppTestCase {
         assertEquals(View.VISIBLE, result.findViewById(R.id.what_bmi).getVisibility());
         result.findViewById(R.id.sure_btn).performClick();
         assertEquals(View.GONE, result.findViewById(R.id.what_bmi).getVisibility());
+    }
+
+    @Test
+    public void bmiCheckWithTheServerDownSaysSoAndCanBeTriedAgain() throws Exception {
+        login("13800000303");
+        DetectBMIActivity bmi = Robolectric.buildActivity(DetectBMIActivity.class).setup().windowFocusChanged(true).get();
+        View check = bmi.findViewById(R.id.bmi_result_bn);
+        server.stop();
+        try {
+            check.performClick();
+            waitUntil(() -> "网络开小差了".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.start();
+        }
+        assertTrue(check.isClickable());
+        check.performClick();
+        open(nextStarted(bmi), DetectBMIResultActivity.class);
     }
 
     @Test

@@ -107,4 +107,14 @@ public class HabitusTest extends AppTestCase {
         turn(dial, 30);
         assertEquals(activity.getString(R.string.et_weight_01) + "\n 体重", text(activity, R.id.et_weight));
     }
+
+    @Test
+    public void dialTurnedMoreThanATurnEachWayShowsTheMonthItPointsAt() {
+        BabyGrowthActivity activity = Robolectric.buildActivity(BabyGrowthActivity.class).setup().get();
+        turn(activity.findViewById(R.id.myRotatView), 720 + 60);
+        assertEquals(activity.getString(R.string.et_weight_03) + "\n 体重", text(activity, R.id.et_weight));
+        activity = Robolectric.buildActivity(BabyGrowthActivity.class).setup().get();
+        turn(activity.findViewById(R.id.myRotatView), -360 - 50);
+        assertEquals(activity.getString(R.string.et_weight_11) + "\n 体重", text(activity, R.id.et_weight));
+    }
 }

@@ -192,12 +192,12 @@ public class MyTest extends AppTestCase {
         MySuggestionActivity aty = Robolectric.setupActivity(MySuggestionActivity.class);
         EditText msg = aty.findViewById(R.id.my_suggestion_msg);
         ((EditText) aty.findViewById(R.id.my_contact_info)).setText("me@example.com");
-        msg.setText("希望增加用药提醒");
+        msg.setText("文章字体 能否调大一些?");
         int before = MyApi.feedbacks.size();
         aty.findViewById(R.id.my_red_bn).performClick();
         waitUntil(() -> MyApi.feedbacks.size() > before);
         JSONObject sent = MyApi.feedbacks.get(before);
-        assertEquals("希望增加用药提醒", sent.getString("feedback"));
+        assertEquals("文章字体 能否调大一些?", sent.getString("feedback"));
         assertEquals("me@example.com", sent.getString("contact"));
         assertEquals(user.getString("uid"), sent.getString("owner"));
         waitUntil(() -> msg.getText().length() == 0);

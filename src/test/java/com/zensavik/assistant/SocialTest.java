@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zensavik.assistant.activity.ArticleDetailActivity;
+import com.zensavik.assistant.activity.MainActivity;
+import com.zensavik.assistant.activity.MyInfoActivity;
 import com.zensavik.assistant.activity.MyLoginActivity;
 import com.zensavik.assistant.activity.VODActivity;
 import com.zensavik.assistant.util.Const;
@@ -57,6 +59,22 @@ public class SocialTest extends AppTestCase {
         assertEquals("李明", user.getString("nickname"));
         assertEquals("1", user.getString("sex"));
         assertEquals(user, weChatLogin());
+    }
+
+    @Test
+    public void aWomanLoggedInWithWeChatOpensHerProfile() {
+        WXAPIFactory.account = "wxid_health02";
+        try {
+            assertEquals("0", weChatLogin().getString("sex"));
+        } finally {
+            WXAPIFactory.account = "wxid_health01";
+        }
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.main_tab_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> "陈静".equals(text(main, R.id.my_user_name)));
+        main.findViewById(R.id.my_basicInfo_layout).performClick();
+        assertEquals("女", text(open(nextStarted(main), MyInfoActivity.class), R.id.my_gender_txt));
     }
 
     @Test

@@ -63,6 +63,7 @@ public class ConsultHistoryActivity extends BSwipeBackActivity implements View.O
 
 		mNullView.setVisibility(View.GONE);
 		((TextView)findViewById(R.id.no_record_txt)).setText("你还没有问诊历史哦~ ");
+		findViewById(R.id.go2detect_btn).setVisibility(View.GONE);
 
 		// Users who are not logged in are sent to login. onResume then fetches the history once
 		// they return logged in.

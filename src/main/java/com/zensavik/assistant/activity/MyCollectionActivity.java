@@ -152,6 +152,7 @@ public class MyCollectionActivity extends BSwipeBackActivity implements
 		mNullView = findViewById(R.id.null_include);
 		mNullView.setVisibility(View.GONE);
 		((TextView) findViewById(R.id.no_record_txt)).setText("你还没有收藏哦~ \n " + "收藏越多我们越懂你 ！");
+		findViewById(R.id.go2detect_btn).setVisibility(View.GONE);
 	}
 
 //	 设置标题

@@ -250,8 +250,6 @@ public class MyInfoActivity extends BSwipeBackActivity implements
         }
         //性别
         if (StrUtil.isNotNull(mUser.getSex())) {
-            // Assumes the stored sex is "0" or "1". Any other number overflows the array, and
-            // non-numeric text throws.
             mGenderTxt.setText(mGenderStrs[Integer.parseInt(mUser.getSex())]);
             mSex = Integer.parseInt(mUser.getSex());
         }

@@ -377,7 +377,7 @@ public class MyLoginActivity extends BSwipeBackActivity implements
 			obj.put("city", user.getCity());
 			obj.put("intro", "");
 			obj.put("thirdPartyHomepage", "");
-			obj.put("gender", user.getSex());
+			obj.put("gender", user.getSex() == 2 ? 0 : 1);
 			mPresenter.loginWX(obj, mThirdloginHandler2);
 			Lg.p(obj.getString("avatarUrl"));
 		} catch (Exception e) {

@@ -54,7 +54,7 @@ public class OnlineConsultingActivity extends BSwipeBackActivity implements View
     int mAge = Tools.getUserAge();
     View mAgeView;
     NumberPicker mAgePicker;
-    int mPrivate = PRIVATE;
+    int mPrivate = PUBLIC;
     View mDialogAgeView;
     DialogPlus mDialogAge;
     NumberPicker mDialogAgeNumber;
@@ -235,6 +235,7 @@ public class OnlineConsultingActivity extends BSwipeBackActivity implements View
         mIsPublicBn.setOnClickListener(this);
         mAddPhotoBn.setOnClickListener(this);
         mToggleButton = (ToggleButton) findViewById(R.id.public_toggle_btn);
+        mToggleButton.setToggleOn();
 
         mQuesEdit = (EditText) findViewById(R.id.user_consulting_edit);
 
@@ -249,7 +250,6 @@ public class OnlineConsultingActivity extends BSwipeBackActivity implements View
                 }
             }
         });
-        mToggleButton.setToggleOn();
     }
 
     private void initAgeDialog() {

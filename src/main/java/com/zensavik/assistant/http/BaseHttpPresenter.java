@@ -181,6 +181,13 @@ public class BaseHttpPresenter implements IHttpBak {
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                onFailed("", httpType);
+                Lg.p(TAG, "网络请求出错：" + errorResponse);
+            }
+
+            @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 Lg.p(TAG, "onSuccess:" + response.toString());
@@ -265,7 +272,7 @@ public class BaseHttpPresenter implements IHttpBak {
             while (it.hasNext()) {
                 try {
                     String key = it.next();
-                    String value = param.getString(key);
+                    String value = java.net.URLEncoder.encode(param.getString(key), "utf-8");
                     if ((sbParam.indexOf("?")) > 0) {
                         sbParam.append("&" + key + "=" + value);
                     } else {

@@ -10,7 +10,7 @@ import android.view.View;
 
 /**
  * A dial that the user turns with a finger. It reports the rotation since the start in degrees,
- * clockwise positive.
+ * clockwise positive, within one turn.
  */
 public class RotateView extends View {
 
@@ -59,7 +59,7 @@ public class RotateView extends View {
                     delta += 360;
                 }
                 mLastAngle = angle;
-                mDegree += delta;
+                mDegree = (mDegree + (float) delta) % 360;
                 invalidate();
                 if (mListener != null) {
                     mListener.getDegree(mDegree);
