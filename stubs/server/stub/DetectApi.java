@@ -48,7 +48,7 @@ public class DetectApi {
             return StubServer.error("1", "参数错误");
         }
         double squareMetres = height / 100.0 * (height / 100.0);
-        double bmi = weight / squareMetres;
+        double bmi = weight * 10000.0 / (height * height);
         int figure = bmi < 18.5 ? 0 : bmi < 22 ? 1 : bmi < 24 ? 2 : bmi < 28 ? 3 : 4;
         JSONObject result = new JSONObject();
         result.put("time", System.currentTimeMillis() / 1000);

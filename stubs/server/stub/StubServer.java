@@ -68,6 +68,7 @@ public class StubServer {
         NewsApi.register(this);
         MyApi.register(this);
         SocialApi.register(this);
+        WebApi.register(this);
     }
 
     /** Starts the server once per JVM (again after {@link #stop()}) and returns it. */
@@ -146,7 +147,11 @@ public class StubServer {
                         send(exchange, 200, "image/png", placeholder(request.path));
                     } else {
                         Object answer = ((Handler) route[2]).handle(request);
-                        if (answer instanceof byte[]) {
+                        if (answer == null) {
+                            break;
+                        } else if (answer instanceof String) {
+                            send(exchange, 200, "text/html;charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
+                        } else if (answer instanceof byte[]) {
                             send(exchange, 200, "image/jpeg", (byte[]) answer);
                         } else {
                             send(exchange, 200, "application/json;charset=utf-8",

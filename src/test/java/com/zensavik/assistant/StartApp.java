@@ -62,6 +62,14 @@ public class StartApp extends AppTestCase {
             activity = open(new Intent(activity, Class.forName(other)));
         }
         View root = activity.getWindow().getDecorView();
+        View slider = root.findViewById(R.id.slider);
+        if (slider != null) {
+            // Frames run until the banner slider's shown slide has its picture.
+            waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return slider.findViewById(R.id.loading_bar).getVisibility() != View.VISIBLE;
+            });
+        }
         System.out.println("activity: " + activity.getClass().getName());
         TextView title = (TextView) root.findViewById(R.id.title_center_txt);
         System.out.println("title: " + (title != null ? title.getText() : activity.getTitle()));

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the LeCloud video SDK, which can't be had here: its on-demand player. It shows a
- * plain view with the play state and the id of the video it was asked to play, and keeps the play
- * state; it plays nothing.
+ * plain dark view that fills the player area, with the play state and the id of the video it was
+ * asked to play, and keeps the play state; it plays nothing.
  */
 package com.lecloud.skin.vod;
 
@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lecloud.download.control.DownloadCenter;
@@ -28,6 +29,7 @@ public class VODPlayCenter {
 
     public VODPlayCenter(Context context, boolean isFullScreenButton) {
         mPlayerView = new TextView(context);
+        mPlayerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mPlayerView.setBackgroundColor(Color.BLACK);
         mPlayerView.setTextColor(Color.WHITE);
         mPlayerView.setGravity(Gravity.CENTER);
