@@ -2,7 +2,6 @@ package stub;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.IOException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -35,7 +34,7 @@ class WebApi {
         });
     }
 
-    private static String page(String title, String body) throws IOException {
+    private static String page(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
                 + title + "</h3>" + body + "</body></html>";
     }

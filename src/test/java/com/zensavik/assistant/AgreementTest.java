@@ -13,8 +13,6 @@ import com.zensavik.assistant.activity.WebViewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 public class AgreementTest extends AppTestCase {
@@ -33,10 +31,8 @@ public class AgreementTest extends AppTestCase {
         register.findViewById(R.id.use_Protocol_txt).performClick();
         WebViewActivity page = open(nextStarted(register), WebViewActivity.class);
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
-        try (InputStream in = new URL(url).openStream()) {
-            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(html.contains("<title>健康助手软件使用协议</title>"));
-            assertTrue(html.contains("<p>七、"));
-        }
+        String html = new String(get(url, null), StandardCharsets.UTF_8);
+        assertTrue(html.contains("<title>健康助手软件使用协议</title>"));
+        assertTrue(html.contains("<p>七、"));
     }
 }

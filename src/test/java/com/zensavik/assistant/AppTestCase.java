@@ -20,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -92,7 +95,21 @@ public abstract class AppTestCase {
         return started.get(0);
     }
 
-    /** Runs the main looper until the condition holds; fails after 20 s (the HTTP client retries a refused request for 7.5 s). */
+    /** The body of a GET from the stub server, sent with the token header if one is given. */
+    public static byte[] get(String url, String token) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (token != null) {
+            connection.setRequestProperty("token", token);
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds; fails after 20 s (the HTTP client retries a
+     * refused request for 7.5 s).
+     */
     public static void waitUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {

@@ -40,12 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -223,17 +218,10 @@ public class InquiryTest extends AppTestCase {
         }
         ((EditText) ask.findViewById(R.id.user_consulting_edit)).setText(question);
         ask.findViewById(R.id.title_right_bn).performClick();
-        List<Intent> started = new ArrayList<>();
-        waitUntil(() -> {
-            Intent next = shadowOf(ask).getNextStartedActivity();
-            if (next != null) {
-                started.add(next);
-            }
-            return !started.isEmpty();
-        });
-        assertEquals(ConsultDetailActivity.class.getName(), started.get(0).getComponent().getClassName());
+        Intent next = nextStarted(ask);
+        assertEquals(ConsultDetailActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(ask.isFinishing());
-        return Robolectric.buildActivity(ConsultDetailActivity.class, started.get(0)).setup().get();
+        return Robolectric.buildActivity(ConsultDetailActivity.class, next).setup().get();
     }
 
     private static Intent doctorIntent(Class<?> screen, String doctorId) {
@@ -265,16 +253,6 @@ public class InquiryTest extends AppTestCase {
             return JSON.parseObject(new String(get(url, token), "UTF-8"));
         } catch (Exception e) {
             throw new RuntimeException(e);
-        }
-    }
-
-    private static byte[] get(String url, String token) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        if (token != null) {
-            connection.setRequestProperty("token", token);
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return in.readAllBytes();
         }
     }
 }
