@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -27,17 +28,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the app's backend, which can't be had here: a small working HTTP server on port 80 for
- * every host name in stubs/hosts, and on port 443 over HTTPS with the self-signed certificate for
- * api.weixin.qq.com in stubs/server/weixin.p12 (the JVM that runs the app trusts it). It keeps its
- * state in memory, starts from the seed data in stubs/server/seed.json, and computes its answers from
- * the requests.
+ * Stand-in for the app's backend, which can't be had here: a small working server for every host name
+ * in stubs/hosts, over HTTP on port 80 and over HTTPS on port 443 with the self-signed certificate for
+ * those names in stubs/server/server.p12 (the JVM that runs the app trusts it). It keeps its state in
+ * memory, starts from the seed data in stubs/server/seed.json, and computes its answers from the
+ * requests.
  */
 public class StubServer {
 
@@ -54,6 +56,8 @@ public class StubServer {
     public final Map<String, JSONObject> sessions = new ConcurrentHashMap<>();
     public final Map<String, JSONObject> usersByPhone = new ConcurrentHashMap<>();
     private final List<Object[]> routes = new ArrayList<>();
+    /** Each request served, in order, as "scheme method path", e.g. "https POST /v0/Sso/signIn". */
+    public final List<String> served = new CopyOnWriteArrayList<>();
     private HttpServer http;
     private HttpsServer https;
 
@@ -102,7 +106,7 @@ public class StubServer {
     }
 
     private static SSLContext sslContext() throws IOException {
-        try (FileInputStream in = new FileInputStream("stubs/server/weixin.p12")) {
+        try (FileInputStream in = new FileInputStream("stubs/server/server.p12")) {
             KeyStore keys = KeyStore.getInstance("PKCS12");
             keys.load(in, "changeit".toCharArray());
             KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -141,6 +145,7 @@ public class StubServer {
     private void serve(HttpExchange exchange) throws IOException {
         try {
             Request request = new Request(this, exchange);
+            served.add((exchange instanceof HttpsExchange ? "https " : "http ") + request.method + " " + request.path);
             for (Object[] route : routes) {
                 if (route[0].equals(request.method) && request.matches((String) route[1])) {
                     if (route[2] == null) {

@@ -65,6 +65,12 @@ public class AccountTest extends AppTestCase {
         throw new AssertionError("no code sent to " + phone);
     }
 
+    /** The request, e.g. "POST /v0/Sso/signIn", reached the server over HTTPS only. */
+    private static void assertSentOverHttps(String request) {
+        assertTrue(server.served.contains("https " + request));
+        assertFalse(server.served.contains("http " + request));
+    }
+
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -86,6 +92,7 @@ public class AccountTest extends AppTestCase {
         type(register, R.id.input_pswd_edit, "abc123");
         click(register, R.id.my_red_bn);
         waitForToast("注册成功");
+        assertSentOverHttps("POST /v0/Sso/initPasswd");
         JSONObject user = server.usersByPhone.get("13800138000");
         assertEquals(StubServer.hash("abc123"), user.getString("passwd"));
         assertTrue(Tools.isLogin());
@@ -139,6 +146,7 @@ public class AccountTest extends AppTestCase {
         type(login, R.id.input_pswd_edit, "secret1");
         click(login, R.id.my_red_bn);
         waitUntil(Tools::isLogin);
+        assertSentOverHttps("POST /v0/Sso/signIn");
         assertEquals(user.getString("token"), Tools.getToken());
         assertEquals(user.getString("uid"), Tools.getUserID());
         assertEquals("13900139001", Tools.getUserMobile());
@@ -219,6 +227,24 @@ public class AccountTest extends AppTestCase {
         waitForToast("修改成功");
         assertTrue(modify.isFinishing());
         assertEquals(StubServer.hash("newpw1"), user.getString("passwd"));
+        assertSentOverHttps("POST /v0/Sso/resetPassword");
+    }
+
+    @Test
+    public void modifyPasswordWithTheServerDownSaysSo() throws Exception {
+        login("13900139006");
+        MyPwdModifyActivity modify = Robolectric.setupActivity(MyPwdModifyActivity.class);
+        type(modify, R.id.input_oldPwd_edit, "123456");
+        type(modify, R.id.input_newPwd_edit, "newpw1");
+        type(modify, R.id.input_confirm_edit, "newpw1");
+        server.stop();
+        try {
+            click(modify, R.id.my_red_bn);
+            waitForToast("网络请求失败");
+        } finally {
+            server.start();
+        }
+        assertFalse(modify.isFinishing());
     }
 
     @Test

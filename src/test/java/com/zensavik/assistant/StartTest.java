@@ -61,17 +61,31 @@ public class StartTest extends AppTestCase {
 
     @Test
     public void splashMovesOnWhenTheServerIsDown() throws Exception {
-        Tools.saveFirstInStatus(false);
         server.stop();
         try {
-            WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-            waitUntil(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return welcome.isFinishing();
-            });
-            assertTrue(!Hawk.contains("HomeBanner"));
+            splashMovesOnWithoutBanners();
         } finally {
             server.start();
         }
+    }
+
+    @Test
+    public void splashMovesOnWhenTheServerHasNoBanners() {
+        Object banners = server.seed.remove("banners");
+        try {
+            splashMovesOnWithoutBanners();
+        } finally {
+            server.seed.put("banners", banners);
+        }
+    }
+
+    private static void splashMovesOnWithoutBanners() {
+        Tools.saveFirstInStatus(false);
+        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return welcome.isFinishing();
+        });
+        assertTrue(!Hawk.contains("HomeBanner"));
     }
 }

@@ -436,7 +436,7 @@ public class ArticleDetailActivity extends BSwipeBackActivity implements View.On
 
 	private void getData() {
 		// 加载文章
-		mPresenter.getArticle("http://www.clinic-news.example/v0/Article/" + mArticleID, new GetDataHandler() {
+		mPresenter.getArticle("https://www.clinic-news.example/v0/Article/" + mArticleID, new GetDataHandler() {
 			@Override
 			public void onSuccessList(List<Object> datas) {
 			}

@@ -89,7 +89,7 @@ public class NewsDetailActivity extends BSwipeBackActivity implements View.OnCli
     }
 
     private void getData() {
-        mPresenter.getNewsDetail("http://api.newsapp.example/article/detail/" + mArticleID, 2, new GetDataHandler() {
+        mPresenter.getNewsDetail("https://api.newsapp.example/article/detail/" + mArticleID, 2, new GetDataHandler() {
             @Override
             public void onSuccess(Object obj) {
                 if (obj != null) {

@@ -150,6 +150,7 @@ public class BaseHttpPresenter implements IHttpBak {
                 client.post(url, postParam(param), getResponseHandler2(httpType));
             } catch (OutOfMemoryError e) {
                 Lg.p("OutOfMemoryError: postResponse2", e);
+                onFailed(" ", httpType);
             } catch (Exception e) {
                 e.printStackTrace();
                 onFailed(" ", httpType);
@@ -182,6 +183,13 @@ public class BaseHttpPresenter implements IHttpBak {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                onFailed("", httpType);
+                Lg.p(TAG, "网络请求出错：" + errorResponse);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 onFailed("", httpType);
                 Lg.p(TAG, "网络请求出错：" + errorResponse);

@@ -5,7 +5,7 @@ public class HttpURL {
     /**
      * 后台地址
      */
-    public static final String baseUrl = "http://www.appserver.example/";
+    public static final String baseUrl = "https://www.appserver.example/";
     /**
      * 获取看病列表
      */
@@ -104,13 +104,13 @@ public class HttpURL {
      * 最新回复列表
      */
 
-    public static final String inqueryRespondList = "http://api.appserver.example/inquiry/newest_list";
+    public static final String inqueryRespondList = "https://api.appserver.example/inquiry/newest_list";
 
     /**
      * 专家列表
      */
 
-    public static final String inqueryDoctorList = "http://api.appserver.example/inquiry/doctor/list";
+    public static final String inqueryDoctorList = "https://api.appserver.example/inquiry/doctor/list";
 
     /**
      *
@@ -168,7 +168,7 @@ public class HttpURL {
     /**
      * 版本检测
      */
-    public static final String checkVersion = "http://api.appserver.example/v0/App/version";
+    public static final String checkVersion = "https://api.appserver.example/v0/App/version";
 
     /**
      *
@@ -268,16 +268,16 @@ public class HttpURL {
     /**
      * 资讯
      */
-    public static final String newsList = "http://api.appserver.example/article/list/";
+    public static final String newsList = "https://api.appserver.example/article/list/";
 
     /**
      * 资讯列表第一页
      */
-    public static final String newsListPage1 = "http://api.appserver.example/article/list/0";
+    public static final String newsListPage1 = "https://api.appserver.example/article/list/0";
 
     /**
      * 资讯详情
      */
-    public static final String newsDetail = "http://api.appserver.example/article/detail/";
+    public static final String newsDetail = "https://api.appserver.example/article/detail/";
 
 }

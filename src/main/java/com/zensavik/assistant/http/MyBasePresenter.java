@@ -15,6 +15,7 @@ import java.io.FileNotFoundException;
 import java.util.Iterator;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MyBasePresenter {
@@ -78,6 +79,7 @@ public class MyBasePresenter {
 			client.post(url, postParam(param), getResponseHandler(httpResp));
 		} catch (OutOfMemoryError e) {
 			Lg.p("OutOfMemoryError: postResponse2", e);
+			httpResp.onFailed(" ");
 		} catch (Exception e) {
 			e.printStackTrace();
 			httpResp.onFailed(" ");
@@ -98,6 +100,20 @@ public class MyBasePresenter {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				httpResp.onFailed(responseString);
 				Lg.p(TAG, "网络请求出错：" + responseString);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				httpResp.onFailed("");
+				Lg.p(TAG, "网络请求出错：" + errorResponse);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				httpResp.onFailed("");
+				Lg.p(TAG, "网络请求出错：" + errorResponse);
 			}
 
 			@Override
@@ -126,7 +142,7 @@ public class MyBasePresenter {
 			while (iter.hasNext()) {
 				try {
 					String key = iter.next();
-					String value = param.getString(key);
+					String value = java.net.URLEncoder.encode(param.getString(key), "utf-8");
 
 					if (sbParam.indexOf("?") > 0) {
 						sbParam.append("&" + key + "=" + value);

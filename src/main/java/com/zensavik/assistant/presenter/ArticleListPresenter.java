@@ -28,7 +28,7 @@ public class ArticleListPresenter extends BaseHttpPresenter {
 	public void getArticleList(JSONObject param, GetDataHandler handler) {
 
 		mHandler = handler;
-		super.getResponse(mContext, "http://api.service.example/v0/Article", param, 1);
+		super.getResponse(mContext, "https://api.service.example/v0/Article", param, 1);
 	}
 
 	@Override

@@ -28,12 +28,12 @@ public class BloodPPresenter extends BaseHttpPresenter {
 
 	public void getHistory(GetDataHandler handler) {
 		mHandler = handler;
-		super.getResponse2(mContext, "http://api.service.example/v0/Hypertension", 0);
+		super.getResponse2(mContext, "https://api.service.example/v0/Hypertension", 0);
 	}
 
 	public void postBPR(JSONObject param, GetDataHandler handler) {
 		mHandler = handler;
-		super.postResponse(mContext, "http://api.service.example/v0/Hypertension", param, 28);
+		super.postResponse(mContext, "https://api.service.example/v0/Hypertension", param, 28);
 	}
 
 	@Override

@@ -30,12 +30,12 @@ public class ConsultDetailPresenter extends BaseHttpPresenter {
 	public void getTalkList(JSONObject param, GetDataHandler handler) {
 
 		mHandler = handler;
-		super.getResponse(mContext, "http://api.service.example/v0/Talk", param, 0);
+		super.getResponse(mContext, "https://api.service.example/v0/Talk", param, 0);
 	}
 
 	public void sendMsg(JSONObject param, GetDataHandler handler) {
 		mSendHandler = handler;
-		super.postResponse2(mContext, "http://api.service.example/v0/Talk", param, 11);
+		super.postResponse2(mContext, "https://api.service.example/v0/Talk", param, 11);
 	}
 
 	@Override

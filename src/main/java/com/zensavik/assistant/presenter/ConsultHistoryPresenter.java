@@ -26,7 +26,7 @@ public class ConsultHistoryPresenter extends BaseHttpPresenter {
 
 	public void getHistory(GetDataHandler handler) {
 		mHandler = handler;
-		super.getResponse2(mContext, "http://api.service.example/v0/Inquiry/listMyInquiry", 0);
+		super.getResponse2(mContext, "https://api.service.example/v0/Inquiry/listMyInquiry", 0);
 	}
 
 	@Override

@@ -29,12 +29,12 @@ public class DetectPresenter extends BaseHttpPresenter {
 
 	public void getBMI(JSONObject param, GetDataHandler handler) {
 		mBMIHandler = handler;
-		super.postResponse(mContext, "http://api.service.example/v0/Examination/BMI", param, 24);
+		super.postResponse(mContext, "https://api.service.example/v0/Examination/BMI", param, 24);
 	}
 
 	public void getBMIRecord(GetDataHandler handler) {
 		mBMIHandler = handler;
-		super.getResponse2(mContext, "http://api.service.example/v0/Examination/BMI", 25);
+		super.getResponse2(mContext, "https://api.service.example/v0/Examination/BMI", 25);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class DoctorInfoPresenter extends BaseHttpPresenter {
 
 	public void getInfo(String docId, GetDataHandler handler) {
 		mHandler = handler;
-		super.getResponse2(mContext, "http://api.service.example/v0/Doctor/" + docId, 0);
+		super.getResponse2(mContext, "https://api.service.example/v0/Doctor/" + docId, 0);
 	}
 
 	@Override

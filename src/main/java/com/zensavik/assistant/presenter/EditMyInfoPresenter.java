@@ -26,17 +26,17 @@ public class EditMyInfoPresenter extends BaseHttpPresenter {
 
 	public void editAvatar(JSONObject param, GetDataHandler handler) {
 		mEditAvatarHandler = handler;
-		super.postResponse2(mContext, "http://api.service.example/v0/User/avatar", param, 19);
+		super.postResponse2(mContext, "https://api.service.example/v0/User/avatar", param, 19);
 	}
 
 	public void getAvatar(GetDataHandler handler) {
 		mGetAvatarHandler = handler;
-		super.getResponse2(mContext, "http://api.service.example/v0/User/avatar/0", 20);
+		super.getResponse2(mContext, "https://api.service.example/v0/User/avatar/0", 20);
 	}
 
 	public void editInfo(JSONObject param, GetDataHandler handler) {
 		mInfoHandler = handler;
-		super.postResponse(mContext, "http://api.service.example/v0/User", param, 21);
+		super.postResponse(mContext, "https://api.service.example/v0/User", param, 21);
 	}
 
 	@Override
@@ -47,6 +47,11 @@ public class EditMyInfoPresenter extends BaseHttpPresenter {
 		case 19:
 			MyAvatarBean a = JSON.parseObject(jsonStr, MyAvatarBean.class);
 			mEditAvatarHandler.onSuccess(a);
+			break;
+
+		// 获取用户头像
+		case 20:
+			mGetAvatarHandler.onSuccess(JSON.parseObject(jsonStr, MyAvatarBean.class));
 			break;
 
 		// 编辑个人信息
@@ -68,6 +73,10 @@ public class EditMyInfoPresenter extends BaseHttpPresenter {
 			mEditAvatarHandler.onStart();
 			break;
 
+		case 20:
+			mGetAvatarHandler.onStart();
+			break;
+
 		case 21:
 			mInfoHandler.onStart();
 			break;
@@ -85,6 +94,10 @@ public class EditMyInfoPresenter extends BaseHttpPresenter {
 			mEditAvatarHandler.onFinish();
 			break;
 
+		case 20:
+			mGetAvatarHandler.onFinish();
+			break;
+
 		case 21:
 			mInfoHandler.onFinish();
 			break;
@@ -100,6 +113,10 @@ public class EditMyInfoPresenter extends BaseHttpPresenter {
 		switch (httpType) {
 		case 19:
 			mEditAvatarHandler.onFailure();
+			break;
+
+		case 20:
+			mGetAvatarHandler.onFailure();
 			break;
 
 		case 21:

@@ -24,7 +24,7 @@ public class FeedbackPresenter extends BaseHttpPresenter {
 
 	public void feedback(JSONObject param, GetDataHandler handler) {
 		mHandler = handler;
-		super.postResponse(mContext, "http://api.service.example/v0/User/feedback", param, 0);
+		super.postResponse(mContext, "https://api.service.example/v0/User/feedback", param, 0);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class HomePresenter extends BaseHttpPresenter{
 
     public void getBanner(GetDataHandler handler){
         mHandler = handler;
-        String url = "http://api.service.example/v0/Promotion/homeScroll";
+        String url = "https://api.service.example/v0/Promotion/homeScroll";
         getResponse2(mContext,url,0);
     }
 
@@ -33,6 +33,10 @@ public class HomePresenter extends BaseHttpPresenter{
         switch (httpType){
             case 0:
                 List<HomeScroll> ads = JSON.parseArray(bean.getData(),HomeScroll.class);
+                if (ads == null){
+                    onFailed(jsonStr,httpType);
+                    break;
+                }
                 List<Object> objects = new ArrayList<>();
                 for (HomeScroll home:ads){
                     objects.add(home);

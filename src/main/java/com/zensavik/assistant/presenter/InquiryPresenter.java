@@ -29,7 +29,7 @@ public class InquiryPresenter extends BaseHttpPresenter {
 
     public void getRespondList(GetDataHandler handler){
         mHandler = handler;
-        String url = "http://api.service.example/v0/InquiryScroll";
+        String url = "https://api.service.example/v0/InquiryScroll";
         getResponse2(mContext,url,3);
     }
 
@@ -40,7 +40,7 @@ public class InquiryPresenter extends BaseHttpPresenter {
 
     public void getDoctorList(GetDataHandler handler){
         mDocHandler = handler;
-        String url = "http://api.service.example/v0/Doctor";
+        String url = "https://api.service.example/v0/Doctor";
         getResponse2(mContext,url,4);
     }
 

@@ -39,19 +39,19 @@ public class LogInPresenter extends BaseHttpPresenter{
 
     public void login(JSONObject param,GetDataHandler handler){
         mHandler = handler;
-        String url = "http://api.service.example/v0/Sso/signIn";
+        String url = "https://api.service.example/v0/Sso/signIn";
         postResponse2(mContext,url,param,9);
     }
 
     public void loginWeiBo(JSONObject param,GetDataHandler handler){
         mHandler = handler;
-        String url = "http://api.service.example/v0/SsoThirdParty";
+        String url = "https://api.service.example/v0/SsoThirdParty";
         postResponse2(mContext,url,param,9);
     }
 
     public void loginWX(JSONObject param,GetDataHandler handler){
         mHandler = handler;
-        String url = "http://api.service.example/v0/SsoThirdParty";
+        String url = "https://api.service.example/v0/SsoThirdParty";
         postResponse2(mContext,url,param,9);
     }
 

@@ -26,13 +26,13 @@ public class ManageCustomerPresenter extends BaseHttpPresenter {
 
     public void getCustomers(GetDataHandler handler){
         mListHandler = handler;
-        String url = "http://api.service.example/v0/BigData/signUpInvitation";
+        String url = "https://api.service.example/v0/BigData/signUpInvitation";
         getResponse2(mContext,url,0);
     }
 
     public void getFootPrint(String id,GetDataHandler handler){
         mListHandler = handler;
-        String url = "http://api.service.example/v0/BigData/signUpInvitation/"+id;
+        String url = "https://api.service.example/v0/BigData/signUpInvitation/"+id;
         getResponse2(mContext,url,footprint);
     }
 

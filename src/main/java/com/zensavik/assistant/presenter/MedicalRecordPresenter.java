@@ -26,12 +26,12 @@ public class MedicalRecordPresenter extends BaseHttpPresenter {
 
     public void insertRecord(JSONObject param,GetDataHandler handler){
         mInsertHandler = handler;
-        String url = "http://api.service.example/v0/MedicalRecord";
+        String url = "https://api.service.example/v0/MedicalRecord";
         postResponse2(mContext,url,param,23);
     }
     public void getRecord(GetDataHandler handler){
         mHandler = handler;
-        String url = "http://api.service.example/v0/MedicalRecord";
+        String url = "https://api.service.example/v0/MedicalRecord";
         getResponse2(mContext,url,0);
     }
 

@@ -19,7 +19,7 @@ public class ModifyPwdPresenter extends MyBasePresenter{
     }
 
     public void postPwd(JSONObject params, final GetDataHandler handler){
-        String url = "http://api.service.example/v0/Sso/resetPassword";
+        String url = "https://api.service.example/v0/Sso/resetPassword";
         postResponse(mContext,url,params,new IHttpResp() {
             @Override
             public void onStarted() {

@@ -47,56 +47,56 @@ public class NewsDetailPresenter extends BaseHttpPresenter {
 
     public void getCollectList(GetDataHandler handler){
         mGetCollectHandler = handler;
-        String url = "http://api.service.example/v0/User/favorites";
+        String url = "https://api.service.example/v0/User/favorites";
         getResponse2(mContext,url,22);
     }
 
     public void collect(JSONObject param,GetDataHandler handler){
         mCollectHandler = handler;
-        String url = "http://api.service.example/v0/User/favorites";
+        String url = "https://api.service.example/v0/User/favorites";
         postResponse(mContext,url,param,11);
     }
 
     public void cancleCollect(JSONObject param,GetDataHandler handler)
     {
         mCancleCollectHandler = handler;
-        String url = "http://api.service.example/v0/User/delFavorites";
+        String url = "https://api.service.example/v0/User/delFavorites";
         postResponse(mContext,url,param,12);
     }
 
     public void praise(JSONObject param,GetDataHandler handler){
         mPraiseHandler = handler;
-        String url = "http://api.service.example/v0/Article/favorite";
+        String url = "https://api.service.example/v0/Article/favorite";
         postResponse(mContext,url,param,13);
     }
 
     public void canclePraise(JSONObject param,GetDataHandler handler){
         mCancelPraiseHandler = handler;
-        String url = "http://api.service.example/v0/Article/cancelFavorite";
+        String url = "https://api.service.example/v0/Article/cancelFavorite";
         postResponse(mContext,url,param,14);
     }
 
     public void praiseComm(JSONObject param, GetDataHandler handler){
         mCommPariseHandler = handler;
-        String url = "http://api.service.example/v0/Article/commentFavorite";
+        String url = "https://api.service.example/v0/Article/commentFavorite";
         postResponse(mContext,url,param,15);
     }
 
     public void cancelPraiseComm(JSONObject param,GetDataHandler handler){
         mCommPariseHandler = handler;
-        String url = "http://api.service.example/v0/Article/cancelCommentFavorite";
+        String url = "https://api.service.example/v0/Article/cancelCommentFavorite";
         postResponse(mContext,url,param,16);
     }
 
     public void getComments(JSONObject param,GetDataHandler handler){
         mComHandler = handler;
-        String url = "http://api.service.example/v0/Article/comment";
+        String url = "https://api.service.example/v0/Article/comment";
         postResponse(mContext,url,param,10);
     }
 
     public void addComments(JSONObject param,GetDataHandler handler){
         mAddComHandler = handler;
-        String url = "http://api.service.example/v0/Article/comment";
+        String url = "https://api.service.example/v0/Article/comment";
         postResponse(mContext,url,param,17);
     }
 
@@ -121,6 +121,12 @@ public class NewsDetailPresenter extends BaseHttpPresenter {
                 break;
             case 17:
                 mAddComHandler.onStart();
+                break;
+            case 13:
+                mPraiseHandler.onStart();
+                break;
+            case 14:
+                mCancelPraiseHandler.onStart();
                 break;
             case 15:
             case 16:
@@ -200,6 +206,36 @@ public class NewsDetailPresenter extends BaseHttpPresenter {
     @Override
     public void onFailed(String str, int httpType) {
         super.onFailed(str, httpType);
+        switch (httpType){
+            case 2:
+                mNewsHandler.onFailure();
+                break;
+            case 22:
+                mGetCollectHandler.onFailure();
+                break;
+            case 11:
+                mCollectHandler.onFailure();
+                break;
+            case 12:
+                mCancleCollectHandler.onFailure();
+                break;
+            case 13:
+                mPraiseHandler.onFailure();
+                break;
+            case 14:
+                mCancelPraiseHandler.onFailure();
+                break;
+            case 10:
+                mComHandler.onFailure();
+                break;
+            case 17:
+                mAddComHandler.onFailure();
+                break;
+            case 15:
+            case 16:
+                mCommPariseHandler.onFailure();
+                break;
+        }
     }
 
     @Override
@@ -223,6 +259,12 @@ public class NewsDetailPresenter extends BaseHttpPresenter {
                 break;
             case 17:
                 mAddComHandler.onFinish();
+                break;
+            case 13:
+                mPraiseHandler.onFinish();
+                break;
+            case 14:
+                mCancelPraiseHandler.onFinish();
                 break;
             case 15:
             case 16:

@@ -22,7 +22,7 @@ public class OnlineConsultPresenter extends BaseHttpPresenter {
 
     public void submit(JSONObject object, GetDataHandler handler) {
         this.mHandler = handler;
-        postResponse2(mContext, "http://www.assistant-app.example/v0/Inquiry", object, 0);
+        postResponse2(mContext, "https://www.assistant-app.example/v0/Inquiry", object, 0);
     }
 
     @Override

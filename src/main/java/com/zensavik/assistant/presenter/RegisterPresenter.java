@@ -29,22 +29,22 @@ public class RegisterPresenter extends BaseHttpPresenter {
 
     public void checkAccount(JSONObject object, GetDataHandler mCheckAccount) {
         this.mCheckAccount = mCheckAccount;
-        postResponse(mContext, "http://www.assistant-app.example/v0/Sso/isAccountValid", object, 5);
+        postResponse(mContext, "https://www.assistant-app.example/v0/Sso/isAccountValid", object, 5);
     }
 
     public void getVCode(JSONObject object, GetDataHandler mVCodeHandler) {
         this.mVCodeHandler = mVCodeHandler;
-        postResponse(mContext, "http://www.assistant-app.example/v0/Sso/sendVericodeForSignUp", object, 6);
+        postResponse(mContext, "https://www.assistant-app.example/v0/Sso/sendVericodeForSignUp", object, 6);
     }
 
     public void checkVCode(JSONObject object, GetDataHandler mVCodeCheckHandler) {
         this.mVCodeCheckHandler = mVCodeCheckHandler;
-        postResponse(mContext, "http://www.assistant-app.example/v0/Sso/verify", object, 7);
+        postResponse(mContext, "https://www.assistant-app.example/v0/Sso/verify", object, 7);
     }
 
     public void setPswd(JSONObject object, GetDataHandler mPsswdHandler) {
         this.mPsswdHandler = mPsswdHandler;
-        postResponse(mContext, "http://www.assistant-app.example/v0/Sso/initPasswd", object, 8);
+        postResponse(mContext, "https://www.assistant-app.example/v0/Sso/initPasswd", object, 8);
     }
 
 
@@ -53,6 +53,10 @@ public class RegisterPresenter extends BaseHttpPresenter {
         super.onSuccessed(result, TAG);
         BasicBean2 mBasicBean2 = JSON.parseObject(result, BasicBean2.class);
         switch (TAG) {
+
+            case 5:
+                mCheckAccount.onSuccess(mBasicBean2);
+                break;
 
             case 6:
                 mVCodeHandler.onSuccess(mBasicBean2);
@@ -96,6 +100,22 @@ public class RegisterPresenter extends BaseHttpPresenter {
     @Override
     public void onFailed(String error, int TAG) {
         super.onFailed(error, TAG);
+        switch (TAG) {
+            case 5:
+                mCheckAccount.onFailure();
+                break;
+            case 6:
+                mVCodeHandler.onFailure();
+                break;
+            case 7:
+                mVCodeCheckHandler.onFailure();
+                break;
+            case 8:
+                mPsswdHandler.onFailure();
+                break;
+            default:
+                break;
+        }
     }
 
 

@@ -24,17 +24,17 @@ public class UserPresenter extends BaseHttpPresenter {
 
     public void getUserInfo(GetDataHandler mHandler) {
         this.mHandler = mHandler;
-        getResponse2(mContext, "http://www.assistant-app.example/v0/User/0", 0);
+        getResponse2(mContext, "https://www.assistant-app.example/v0/User/0", 0);
     }
 
     public void logout(GetDataHandler mHandler) {
         this.mlogoutHandler = mHandler;
-        getResponse2(mContext, "http://www.assistant-app.example/v0/Sso/signOut", 18);
+        getResponse2(mContext, "https://www.assistant-app.example/v0/Sso/signOut", 18);
     }
 
     public void checkVersion(GetDataHandler mHandler) {
         this.mVersionHandler = mHandler;
-        getResponse2(mContext, "http://api.assistant-app.example/v0/App/version", 29);
+        getResponse2(mContext, "https://api.assistant-app.example/v0/App/version", 29);
     }
 
     @Override
