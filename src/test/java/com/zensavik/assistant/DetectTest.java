@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -76,6 +77,32 @@ public class DetectTest extends AppTestCase {
         assertTrue(check.isClickable());
         check.performClick();
         open(nextStarted(bmi), DetectBMIResultActivity.class);
+    }
+
+    @Test
+    public void aRulerReleasedAgainFollowsItsFlingUntilItStops() {
+        DetectBMIActivity bmi = Robolectric.buildActivity(DetectBMIActivity.class).setup().windowFocusChanged(true).get();
+        drag(bmi, R.id.weight_ScrollView, R.id.weight_rule_layout, R.id.my_weight_txt, 130, 60);
+        HorizontalScrollView ruler = (HorizontalScrollView) bmi.findViewById(R.id.weight_ScrollView);
+        MotionEvent release = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0);
+        bmi.onTouch(ruler, release);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        bmi.onTouch(ruler, release);
+        runFor(1000);
+        // 4 s after the first release and 1 s after the second, the ruler still moves.
+        ruler.scrollBy(Math.round(10f * bmi.findViewById(R.id.weight_rule_layout).getWidth() / 130), 0);
+        runFor(100);
+        assertEquals("70", text(bmi, R.id.my_weight_txt));
+    }
+
+    /** Runs the main looper's tasks one at a time, as frames come, for the time given. */
+    private static void runFor(long millis) {
+        long end = SystemClock.uptimeMillis() + millis;
+        long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+        while (next != 0 && next <= end) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+        }
     }
 
     @Test

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -171,6 +172,28 @@ public class InquiryTest extends AppTestCase {
         assertEquals("1", messages.getJSONObject(2).getString("isImg"));
         assertArrayEquals(Files.readAllBytes(photo.toPath()),
                 get(messages.getJSONObject(2).getJSONArray("imgs").getJSONObject(0).getString("imgUrl"), null));
+    }
+
+    @Test
+    public void closingTheConversationWhileSendingStopsItsPolling() throws Exception {
+        login("13800000814");
+        ConsultDetailActivity talk = ask("最近总是咳嗽怎么办？", null);
+        ListView list = (ListView) talk.findViewById(R.id.consult_list);
+        waitUntil(() -> list.getAdapter() != null);
+        EditText edit = (EditText) talk.findViewById(R.id.consult_edit_text);
+        edit.setText("还有点低烧");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        talk.finish();
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        long polls = polls();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(polls, polls());
+    }
+
+    private static long polls() {
+        return server.served.stream().filter("https GET /v0/Talk"::equals).count();
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -162,6 +163,8 @@ public class NewsTest extends AppTestCase {
         assertEquals(ArticleDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("30", next.getStringExtra("article_id"));
         ArticleDetailActivity article = openArticle(next);
+        // A release build sets no strict mode, whose penalty would end the app on any leak.
+        assertEquals(StrictMode.VmPolicy.LAX, StrictMode.getVmPolicy());
         View root = article.getWindow().getDecorView();
         ListView comments = (ListView) article.findViewById(R.id.detail_listview);
         View head = comments.getAdapter().getView(0, null, comments);

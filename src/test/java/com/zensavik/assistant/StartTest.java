@@ -13,6 +13,7 @@ import com.orhanobut.hawk.Hawk;
 import com.zensavik.assistant.activity.MainActivity;
 import com.zensavik.assistant.activity.WelcomeActivity;
 import com.zensavik.assistant.bean.HomeScroll;
+import com.zensavik.assistant.util.Const;
 import com.zensavik.assistant.util.Tools;
 
 import org.junit.Test;
@@ -52,6 +53,7 @@ public class StartTest extends AppTestCase {
         Tools.saveFirstInStatus(false);
         WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.welcome_img).getVisibility());
+        assertEquals(24 * welcome.getResources().getDisplayMetrics().density, Const.StatusBarHEIGHT, 1);
         waitUntil(() -> Hawk.contains("HomeBanner"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(MainActivity.class.getName(),

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zensavik.assistant.BuildConfig;
 import com.zensavik.assistant.R;
 import com.zensavik.assistant.adapter.NewsCommAdapter;
 import com.zensavik.assistant.basic.BSwipeBackActivity;
@@ -147,18 +148,20 @@ public class ArticleDetailActivity extends BSwipeBackActivity implements View.On
 		}
 		mInflater = LayoutInflater.from(this);
 
-		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
-		        .detectDiskReads()
-		        .detectDiskWrites()
-		        .detectNetwork()
-		        .penaltyLog()
-		        .build());
-		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
-		        .detectLeakedSqlLiteObjects()
-		        .detectLeakedClosableObjects()
-		        .penaltyLog()
-		        .penaltyDeath()
-		        .build());
+		if (BuildConfig.DEBUG) {
+			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
+			        .detectDiskReads()
+			        .detectDiskWrites()
+			        .detectNetwork()
+			        .penaltyLog()
+			        .build());
+			StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
+			        .detectLeakedSqlLiteObjects()
+			        .detectLeakedClosableObjects()
+			        .penaltyLog()
+			        .penaltyDeath()
+			        .build());
+		}
 
 		mHeadView = mInflater.inflate(R.layout.news_content_header, null);
 
@@ -652,7 +655,7 @@ public class ArticleDetailActivity extends BSwipeBackActivity implements View.On
 	}
 
 	private void setWebView(final String wholeUrl) {
-		String html = "<html><link href='file:///android_asset/style.css' rel='stylesheet' \ntype='text/css'/><head><title></title></head><body style='color:#333333;line-height:150%%;font-size:16px;'>" + wholeUrl + "</body></html>";
+		String html = "<html><link href='file:///android_asset/style.css' rel='stylesheet' \ntype='text/css'/><head><title></title></head><body style='color:#333333;line-height:150%;font-size:16px;'>" + wholeUrl + "</body></html>";
 		mWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8",null);
 
 		// 启用JS

@@ -75,6 +75,8 @@ public class BloodRecordActivity extends BSwipeBackActivity {
 				@Override
 				public void onSuccessList(List<Object> objs) {
 					if (objs != null && objs.size() >= 1) {
+						mResultList.clear();
+						mNullView.setVisibility(View.GONE);
 						for (Object o : objs) {
 							mResultList.add((BPResult) o);
 						}

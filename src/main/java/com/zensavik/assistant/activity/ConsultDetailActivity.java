@@ -280,12 +280,12 @@ public class ConsultDetailActivity extends BSwipeBackActivity implements View.On
 					// This scrolls to the newest message, the last index.
 					mListView.setSelection(mAdapter.getCount()-1);
 
-					//清空ed
-					mEditText.setText("");
-
 				}else{
 					setDetailAdapter();
 				}
+
+				//清空ed
+				mEditText.setText("");
 
 			}
 
@@ -303,8 +303,11 @@ public class ConsultDetailActivity extends BSwipeBackActivity implements View.On
 
 		@Override
 		public void onFinish() {
-			// This runs on success or failure, so a failed send does not stop polling.
-			mLoopHandler.sendEmptyMessageDelayed(LoopWhat, LoopTime);
+			// This runs on success or failure, so a failed send does not stop polling; a closed
+			// screen stays stopped.
+			if (!isFinishing()) {
+				mLoopHandler.sendEmptyMessageDelayed(LoopWhat, LoopTime);
+			}
 		}
 
 	};

@@ -178,8 +178,9 @@ public class DetectBMIActivity extends BSwipeBackActivity implements View.OnClic
             setWeightTxt();
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // On release the ruler may keep flinging, so the value is polled until message 888
-            // stops it 3.5 s later.
+            // stops it 3.5 s after the latest release.
             uiHandler.sendMessageDelayed(uiHandler.obtainMessage(666, mWeightScrollView), 5);
+            uiHandler.removeMessages(888);
             uiHandler.sendEmptyMessageDelayed(888, 3500);
         }
     }
@@ -189,19 +190,19 @@ public class DetectBMIActivity extends BSwipeBackActivity implements View.OnClic
             setHeightTxt();
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             uiHandler.sendMessageDelayed(uiHandler.obtainMessage(555, mHeightScrollView), 5);
+            uiHandler.removeMessages(888);
             uiHandler.sendEmptyMessageDelayed(888, 3500);
         }
     }
 
     private void setHeightTxt() {
-        // Height rounds to the nearest cm by adding 0.5 before truncating; weight below truncates
-        // instead.
+        // Height and weight round to the nearest unit by adding 0.5 before truncating.
         height = (int) (mHeightScrollView.getScrollX() / mHeightStep + 0.5D) + mHeightStart;
         mHeightTxt.setText(height + "");
     }
 
     private void setWeightTxt() {
-        weight = (int) (mWeightScrollView.getScrollX() / mWeightStep) + mWeightStart;
+        weight = (int) (mWeightScrollView.getScrollX() / mWeightStep + 0.5D) + mWeightStart;
         mWeightTxt.setText(weight + "");
     }
 

@@ -240,11 +240,13 @@ public class MyInfoActivity extends BSwipeBackActivity implements
         // Stored flags are strings, and only "1" counts as on.
         if (String.valueOf(1).equals(mUser.getIsDrinker())) {
             mDrinkToggle.setToggleOn();
+            isDrinker = 1;
         } else {
             mDrinkToggle.setToggleOff();
         }
         if (String.valueOf(1).equals(mUser.getIsSmoker())) {
             mSmokeToggle.setToggleOn();
+            isSmoker = 1;
         } else {
             mSmokeToggle.setToggleOff();
         }

@@ -322,6 +322,7 @@ public class MyRegisterActivity extends BSwipeBackActivity implements OnClickLis
     }
 
     public void finish() {
+        mHandler.removeMessages(Jump);
         Tools.closeSoftInput(this);
         super.finish();
         Tools.atyFinishAnim(this);

@@ -1,7 +1,6 @@
 package com.zensavik.assistant.activity;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -154,11 +153,10 @@ public class WelcomeActivity extends BActivity implements ViewPager.OnPageChange
 		Const.ScreenHEIGHTpx = dm.heightPixels;
 		Const.ScreenWIDTHpx = dm.widthPixels;
 
-		Rect frame = new Rect();
-		getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-		// frame.top is already in pixels, so this product is the status bar height in pixels times
-		// the density.
-		Const.StatusBarHEIGHT = (int) (frame.top * dm.density);// 状态栏高度
+		// The window is not laid out yet in onCreate, so the height comes from the system's
+		// dimension, in pixels.
+		int statusBarId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+		Const.StatusBarHEIGHT = getResources().getDimensionPixelSize(statusBarId);// 状态栏高度
 
 
 		Lg.p("DisplayMetrics  " + dm.density, dm);
