@@ -24,24 +24,30 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.andexert.library.RippleView;
+import com.orhanobut.hawk.Hawk;
 import com.zensavik.assistant.activity.ConsultDetailActivity;
 import com.zensavik.assistant.activity.ConsultHistoryActivity;
 import com.zensavik.assistant.activity.DoctorInfoActivity;
 import com.zensavik.assistant.activity.MainActivity;
 import com.zensavik.assistant.activity.MyLoginActivity;
 import com.zensavik.assistant.activity.OnlineConsultingActivity;
+import com.zensavik.assistant.bean.DoctorDetail;
+import com.zensavik.assistant.bean.UserTalkBean;
 
 import net.simonvt.numberpicker.NumberPicker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -86,6 +92,19 @@ public class InquiryTest extends AppTestCase {
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(DoctorInfoActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("1", page.getStringExtra("DoctorID"));
+    }
+
+    @Test
+    public void closingTheMainScreenStopsTheRepliesScroller() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.main_tab_inquiry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) controller.get().findViewById(R.id.inquiry_scroll_pager);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+        controller.pause().stop().destroy();
+        int page = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(page, pager.getCurrentItem());
     }
 
     @Test
@@ -194,6 +213,36 @@ public class InquiryTest extends AppTestCase {
 
     private static long polls() {
         return server.served.stream().filter("https GET /v0/Talk"::equals).count();
+    }
+
+    @Test
+    public void cachedDoctorRepliesWithoutImagesOrDoctorShowPlainly() {
+        DoctorDetail doctor = new DoctorDetail();
+        doctor.setName("李秀英");
+        UserTalkBean answer = message("2", "0", "多喝温水。");
+        answer.setDoctorInfo(doctor);
+        // No image flag, no image list and no doctor attached.
+        UserTalkBean bare = message("2", null, "注意休息。");
+        Hawk.put("cached-inquiry", new ArrayList<>(Arrays.asList(message("0", "0", "嗓子疼怎么办？"), answer, bare)));
+        ConsultDetailActivity talk = Robolectric.buildActivity(ConsultDetailActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), ConsultDetailActivity.class).putExtra("inquiryId", "cached-inquiry"))
+                .setup().get();
+        ListView list = (ListView) talk.findViewById(R.id.consult_list);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("李秀英", text(row, R.id.inquiry_doctor_name));
+        row = list.getAdapter().getView(2, row, list);
+        assertEquals("注意休息。", text(row, R.id.inquiry_doctor_words));
+        assertEquals("", text(row, R.id.inquiry_doctor_name));
+        assertEquals(View.GONE, row.findViewById(R.id.inquiry_imgs_layout).getVisibility());
+    }
+
+    private static UserTalkBean message(String doctorId, String isImg, String content) {
+        UserTalkBean message = new UserTalkBean();
+        message.setDoctorId(doctorId);
+        message.setIsImg(isImg);
+        message.setContent(content);
+        message.setTime("1700000000");
+        return message;
     }
 
     @Test

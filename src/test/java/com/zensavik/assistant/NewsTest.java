@@ -138,6 +138,8 @@ public class NewsTest extends AppTestCase {
         assertTrue(list.getChildAt(1).getLeft() > list.getChildAt(0).getLeft());
         List<NewsBean> cached = new DBplayer<>(main, NewsBean.class).queryAll();
         assertEquals(20, cached.size());
+        // Cards ask for their picture at the card's size.
+        await(() -> server.served.stream().anyMatch(r -> r.matches("http GET /img/news/n\\d+_w\\d+_h\\d+\\.jpg")));
     }
 
     @Test

@@ -248,12 +248,11 @@ public class ConsultDetailAdapter extends BaseAdapter {
 		}
 		mDoctorHolder.imgLayout.removeAllViewsInLayout();
 		mDoctorHolder.img.setVisibility(View.GONE);
-		if (NotImage.equals(bean.getIsImg())) {
+		// A null image list is treated like no images, as in the user row.
+		if (NotImage.equals(bean.getIsImg()) || bean.getImgs() == null) {
 			mDoctorHolder.imgLayout.setVisibility(View.GONE);
 		} else {
 
-			// Unlike the user row there is no null check here; any flag other than "0" needs a
-			// non-null image list.
 			for (ImageBean t : bean.getImgs()) {
 				ImageView img = new ImageView(mContext);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -268,10 +267,13 @@ public class ConsultDetailAdapter extends BaseAdapter {
 		}
 
 		mDoctorHolder.time.setText(StrUtil.compareDate(bean.getTimeLong() * 1000L));
-		// Without doctor info the name and title keep the text from the row this view last showed.
+		// Without doctor info the name and title are cleared, not left from a recycled row.
 		if (bean.getDoctorInfo() != null) {
 			mDoctorHolder.name.setText(bean.getDoctorInfo().getName() + "");
 			mDoctorHolder.title.setText(bean.getDoctorInfo().getTitle() + "");
+		} else {
+			mDoctorHolder.name.setText("");
+			mDoctorHolder.title.setText("");
 		}
 		if (StrUtil.isNotNull(bean.getContent())) {
 			mDoctorHolder.content.setText(bean.getContent());
@@ -280,10 +282,10 @@ public class ConsultDetailAdapter extends BaseAdapter {
 			mDoctorHolder.content.setText("");
 			mDoctorHolder.content.setVisibility(View.GONE);
 		}
-		if (!NotImage.equals(bean.getIsImg())
+		if (!NotImage.equals(bean.getIsImg()) && bean.getImgs() != null
 				&& bean.getImgs().size() > 1) {
 			mDoctorHolder.content.setMaxWidth(bean.getImgs().size() * 130);
-		} else if (!NotImage.equals(bean.getIsImg())
+		} else if (!NotImage.equals(bean.getIsImg()) && bean.getImgs() != null
 				&& bean.getImgs().size() == 1) {
 
 			mDoctorHolder.content.setMaxWidth(Const.ScreenWIDTHpx / 4);

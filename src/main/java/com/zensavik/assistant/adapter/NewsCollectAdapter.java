@@ -124,7 +124,7 @@ public class NewsCollectAdapter extends BaseAdapter {
 
         // Rows added by the latest addItems fade in, while older rows load only once scrolling is
         // back near the old end.
-        if (pos > mLastCount) {
+        if (pos >= mLastCount) {
             ImageLoader.getInstance().displayImage(mDatas.get(pos).getImage_url(), mHolder.image, mOptionsFadeIn);
 
         } else {
@@ -161,6 +161,12 @@ public class NewsCollectAdapter extends BaseAdapter {
             } else txtHeight += (int) (22 * Const.ScreenDensity);
         }
 
+        // Shadow visibility follows the edit state on every bind, recycled rows included.
+        if (isEdit) {
+            mHolder.shadow.setVisibility(View.VISIBLE);
+        } else {
+            mHolder.shadow.setVisibility(View.GONE);
+        }
         RelativeLayout.LayoutParams shadowParams = (RelativeLayout.LayoutParams) mHolder.shadow.getLayoutParams();
         shadowParams.height = imgParams.height + txtHeight;
         shadowParams.width = imgParams.width;
@@ -186,13 +192,6 @@ public class NewsCollectAdapter extends BaseAdapter {
 
     private void initItemView(View v) {
         mHolder.shadow = v.findViewById(R.id.news_item_shadow);
-        // Shadow visibility is set only when a row is inflated, so recycled rows keep the edit
-        // state they were created with.
-        if (isEdit) {
-            mHolder.shadow.setVisibility(View.VISIBLE);
-        } else {
-            mHolder.shadow.setVisibility(View.GONE);
-        }
         mHolder.deleteBn = v.findViewById(R.id.delete_img);
         mHolder.content_layout = v.findViewById(R.id.news_item_layout);
         mHolder.greyline = v.findViewById(R.id.news_item_line);

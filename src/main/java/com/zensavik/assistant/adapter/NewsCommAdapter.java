@@ -131,9 +131,9 @@ public class NewsCommAdapter extends BaseAdapter {
         mHolder.likedBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only "0" triggers a like; any other value, including null, is taken as already
-                // liked and cancels instead.
-                if ("0".equals(bean.getIsMyFavorite())) {
+                // Only "1" is taken as already liked and cancels; any other value, including null,
+                // likes, as the button shows.
+                if (!"1".equals(bean.getIsMyFavorite())) {
                     ((ArticleDetailActivity) mContext).praiseComm(getPriseParam(bean));
                     bean.setIsMyFavorite("1");
                     // The count is updated locally without waiting for the request, so "4" becomes

@@ -110,9 +110,9 @@ public class NewsWaterAdapter extends BaseAdapter {
         String originUrl = mDatas.get(pos).getImage_url().replaceFirst("www", "img");
         String[] str = originUrl.split("\\.");
         if (str.length > 1) {
-            // split() takes a regex, so the unescaped "." before the extension matches any
-            // character; if the split yields one part, url stays null and falls back below.
-            String[] str2 = originUrl.split("." + str[str.length - 1]);
+            // Splits at the final "." and extension only, keeping the empty part after it; if that
+            // yields one part, url stays null and falls back below.
+            String[] str2 = originUrl.split(java.util.regex.Pattern.quote("." + str[str.length - 1]) + "$", -1);
             if (str2.length > 1) {
                 // Builds name_w{width}_h{height}.ext from the part before the extension; e.g.
                 // a/b.jpg at 525x393 becomes a/b_w525_h393.jpg.
@@ -124,8 +124,8 @@ public class NewsWaterAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(url)) {
             url = mDatas.get(pos).getImage_url();
         }
-        // Rows added by the latest addItems (beyond mLastCount) load with a 500 ms fade-in.
-        if (pos > mLastCount) {
+        // Rows added by the latest addItems (from mLastCount on) load with a 500 ms fade-in.
+        if (pos >= mLastCount) {
             ImageLoader.getInstance().displayImage(url, mHolder.image, mOptionsFadeIn);
         } else {
             // After addItems, loads for older rows are paused until a row at or past mLastCount -

@@ -109,10 +109,13 @@ public class DBplayer<T> extends OrmLiteBaseActivity<OrmLiteSqliteOpenHelper> {
                     Map.Entry<String, Object> entry = iterator.next();
                     String key = entry.getKey().toString();
                     // Every value is compared as its toString() form, and a null value throws,
-                    // which is caught so the method returns false. All entries are combined with
-                    // eq one after another.
+                    // which is caught so the method returns false. All entries are joined with
+                    // AND.
                     String value = entry.getValue().toString();
                     where.eq(key, value);
+                    if (iterator.hasNext()) {
+                        where.and();
+                    }
                 }
                 List<T> beans = where.query();
                 if (beans != null && beans.size() > 0) {
@@ -147,6 +150,9 @@ public class DBplayer<T> extends OrmLiteBaseActivity<OrmLiteSqliteOpenHelper> {
                     String key = entry.getKey().toString();
                     String value = entry.getValue().toString();
                     where.eq(key, value);
+                    if (iterator.hasNext()) {
+                        where.and();
+                    }
                 }
                 beans = where.query();
             }

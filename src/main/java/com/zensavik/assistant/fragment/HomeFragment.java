@@ -243,6 +243,12 @@ public class HomeFragment extends BFragment implements View.OnClickListener ,Vie
    }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mBannerSlider.stopAutoCycle();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if(isFirstIn) {

@@ -185,6 +185,13 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener ,Vie
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A new view starts its own loop, so this view's loop stops with it.
+        loopHandler.removeMessages(123);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // The banners are fetched on the first resume and whenever the list is still empty.

@@ -237,6 +237,15 @@ public class InquiryFragment extends BFragment implements View.OnClickListener,V
     }
 
     /**
+     * The banner loop stops with the view; a new view restarts it once it has responses.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeMessages(LoopAnim_INT);
+    }
+
+    /**
      * On resumes after the first pause, the data loop restarts with a full 60000 ms delay rather
      * than fetching at once.
      */
@@ -273,6 +282,7 @@ public class InquiryFragment extends BFragment implements View.OnClickListener,V
                         mDoctors.add((DoctorBean)doc);
                     }
                     if(hasClicked == true){
+                        hasClicked = false;
                         mPop.showPopupWindow();
                         setDoctorList();
                     }
