@@ -26,9 +26,10 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -57,7 +58,7 @@ public class StubServer {
     public final Map<String, JSONObject> usersByPhone = new ConcurrentHashMap<>();
     private final List<Object[]> routes = new ArrayList<>();
     /** Each request served, in order, as "scheme method path", e.g. "https POST /v0/Sso/signIn". */
-    public final List<String> served = new CopyOnWriteArrayList<>();
+    public final Queue<String> served = new ConcurrentLinkedQueue<>();
     private HttpServer http;
     private HttpsServer https;
 
