@@ -281,7 +281,7 @@ public class BaseHttpPresenter implements IHttpBak {
                 try {
                     String key = it.next();
                     String value = java.net.URLEncoder.encode(param.getString(key), "utf-8");
-                    if ((sbParam.indexOf("?")) > 0) {
+                    if (sbParam.indexOf("?") > 0) {
                         sbParam.append("&" + key + "=" + value);
                     } else {
                         sbParam.append("?" + key + "=" + value);

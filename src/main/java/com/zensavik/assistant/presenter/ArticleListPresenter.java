@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.zensavik.assistant.bean.BasicBean2;
 import com.zensavik.assistant.bean.NewsBean;
 import com.zensavik.assistant.http.BaseHttpPresenter;
+import com.zensavik.assistant.http.HttpType;
 import com.zensavik.assistant.httpHandler.GetDataHandler;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public class ArticleListPresenter extends BaseHttpPresenter {
 	public void getArticleList(JSONObject param, GetDataHandler handler) {
 
 		mHandler = handler;
-		super.getResponse(mContext, "https://api.service.example/v0/Article", param, 1);
+		super.getResponse(mContext, "https://api.service.example/v0/Article", param, HttpType.newsList);
 	}
 
 	@Override
@@ -48,7 +49,7 @@ public class ArticleListPresenter extends BaseHttpPresenter {
 		BasicBean2 bean = JSON.parseObject(jsonStr, BasicBean2.class);
 		super.onSuccessed(jsonStr, httpType);
 		switch (httpType) {
-		case 1: // 文章列表
+		case HttpType.newsList: // 文章列表
 			List<NewsBean> list = JSON.parseArray(bean.getData(), NewsBean.class);
 			if (list == null) {
 				mHandler.onSuccessList(null);

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.zensavik.assistant.bean.BPResult;
 import com.zensavik.assistant.bean.BasicBean2;
 import com.zensavik.assistant.http.BaseHttpPresenter;
+import com.zensavik.assistant.http.HttpType;
 import com.zensavik.assistant.httpHandler.GetDataHandler;
 import com.zensavik.assistant.util.Lg;
 
@@ -33,7 +34,7 @@ public class BloodPPresenter extends BaseHttpPresenter {
 
 	public void postBPR(JSONObject param, GetDataHandler handler) {
 		mHandler = handler;
-		super.postResponse(mContext, "https://api.service.example/v0/Hypertension", param, 28);
+		super.postResponse(mContext, "https://api.service.example/v0/Hypertension", param, HttpType.postBPR);
 	}
 
 	@Override
@@ -57,9 +58,8 @@ public class BloodPPresenter extends BaseHttpPresenter {
 			}
 			break;
 
-		case 28: // 提交血压数据
-			BPResult r = JSON.parseObject(bean.getData(), BPResult.class);
-			mHandler.onSuccess(r);
+		case HttpType.postBPR: // 提交血压数据
+			mHandler.onSuccess(JSON.parseObject(bean.getData(), BPResult.class));
 			break;
 
 		default:

@@ -7,6 +7,7 @@ import com.zensavik.assistant.bean.BasicBean2;
 import com.zensavik.assistant.bean.BmiRecord;
 import com.zensavik.assistant.bean.DetectBMI;
 import com.zensavik.assistant.http.BaseHttpPresenter;
+import com.zensavik.assistant.http.HttpType;
 import com.zensavik.assistant.httpHandler.GetDataHandler;
 import com.zensavik.assistant.util.Lg;
 
@@ -29,12 +30,12 @@ public class DetectPresenter extends BaseHttpPresenter {
 
 	public void getBMI(JSONObject param, GetDataHandler handler) {
 		mBMIHandler = handler;
-		super.postResponse(mContext, "https://api.service.example/v0/Examination/BMI", param, 24);
+		super.postResponse(mContext, "https://api.service.example/v0/Examination/BMI", param, HttpType.bmi);
 	}
 
 	public void getBMIRecord(GetDataHandler handler) {
 		mBMIHandler = handler;
-		super.getResponse2(mContext, "https://api.service.example/v0/Examination/BMI", 25);
+		super.getResponse2(mContext, "https://api.service.example/v0/Examination/BMI", HttpType.bmiRecord);
 	}
 
 	@Override
@@ -43,7 +44,7 @@ public class DetectPresenter extends BaseHttpPresenter {
 		BasicBean2 bean = JSON.parseObject(jsonStr, BasicBean2.class);
 		switch (httpType) {
 
-		case 24:
+		case HttpType.bmi:
 			DetectBMI bmi = JSON.parseObject(bean.getData(), DetectBMI.class);
 			if (bmi != null) {
 				bmi.setErrcode(bean.getErrcode());
@@ -52,7 +53,7 @@ public class DetectPresenter extends BaseHttpPresenter {
 			mBMIHandler.onSuccess(bmi);
 			break;
 
-		case 25: // BMI历史纪录
+		case HttpType.bmiRecord: // BMI历史纪录
 			List<BmiRecord> list = JSON.parseArray(bean.getData(), BmiRecord.class);
 			if (list != null) {
 				List<Object> objects = new ArrayList<Object>();

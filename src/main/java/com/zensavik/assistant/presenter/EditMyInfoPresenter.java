@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.zensavik.assistant.bean.BasicBean2;
 import com.zensavik.assistant.bean.MyAvatarBean;
 import com.zensavik.assistant.http.BaseHttpPresenter;
+import com.zensavik.assistant.http.HttpType;
 import com.zensavik.assistant.httpHandler.GetDataHandler;
 
 import org.json.JSONObject;
@@ -26,17 +27,17 @@ public class EditMyInfoPresenter extends BaseHttpPresenter {
 
 	public void editAvatar(JSONObject param, GetDataHandler handler) {
 		mEditAvatarHandler = handler;
-		super.postResponse2(mContext, "https://api.service.example/v0/User/avatar", param, 19);
+		super.postResponse2(mContext, "https://api.service.example/v0/User/avatar", param, HttpType.editAvatar);
 	}
 
 	public void getAvatar(GetDataHandler handler) {
 		mGetAvatarHandler = handler;
-		super.getResponse2(mContext, "https://api.service.example/v0/User/avatar/0", 20);
+		super.getResponse2(mContext, "https://api.service.example/v0/User/avatar/0", HttpType.getAvatar);
 	}
 
 	public void editInfo(JSONObject param, GetDataHandler handler) {
 		mInfoHandler = handler;
-		super.postResponse(mContext, "https://api.service.example/v0/User", param, 21);
+		super.postResponse(mContext, "https://api.service.example/v0/User", param, HttpType.editMyInfo);
 	}
 
 	@Override
@@ -44,18 +45,17 @@ public class EditMyInfoPresenter extends BaseHttpPresenter {
 		super.onSuccessed(jsonStr, httpType);
 		switch (httpType) {
 		// 设置用户头像
-		case 19:
-			MyAvatarBean a = JSON.parseObject(jsonStr, MyAvatarBean.class);
-			mEditAvatarHandler.onSuccess(a);
+		case HttpType.editAvatar:
+			mEditAvatarHandler.onSuccess(JSON.parseObject(jsonStr, MyAvatarBean.class));
 			break;
 
 		// 获取用户头像
-		case 20:
+		case HttpType.getAvatar:
 			mGetAvatarHandler.onSuccess(JSON.parseObject(jsonStr, MyAvatarBean.class));
 			break;
 
 		// 编辑个人信息
-		case 21:
+		case HttpType.editMyInfo:
 			BasicBean2 bean = JSON.parseObject(jsonStr, BasicBean2.class);
 			mInfoHandler.onSuccess(bean);
 			break;
@@ -69,15 +69,15 @@ public class EditMyInfoPresenter extends BaseHttpPresenter {
 	public void onStarted(int httpType) {
 		super.onStarted(httpType);
 		switch (httpType) {
-		case 19:
+		case HttpType.editAvatar:
 			mEditAvatarHandler.onStart();
 			break;
 
-		case 20:
+		case HttpType.getAvatar:
 			mGetAvatarHandler.onStart();
 			break;
 
-		case 21:
+		case HttpType.editMyInfo:
 			mInfoHandler.onStart();
 			break;
 
@@ -90,15 +90,15 @@ public class EditMyInfoPresenter extends BaseHttpPresenter {
 	public void onFinished(int httpType) {
 		super.onFinished(httpType);
 		switch (httpType) {
-		case 19:
+		case HttpType.editAvatar:
 			mEditAvatarHandler.onFinish();
 			break;
 
-		case 20:
+		case HttpType.getAvatar:
 			mGetAvatarHandler.onFinish();
 			break;
 
-		case 21:
+		case HttpType.editMyInfo:
 			mInfoHandler.onFinish();
 			break;
 
@@ -111,15 +111,15 @@ public class EditMyInfoPresenter extends BaseHttpPresenter {
 	public void onFailed(String str, int httpType) {
 		super.onFailed(str, httpType);
 		switch (httpType) {
-		case 19:
+		case HttpType.editAvatar:
 			mEditAvatarHandler.onFailure();
 			break;
 
-		case 20:
+		case HttpType.getAvatar:
 			mGetAvatarHandler.onFailure();
 			break;
 
-		case 21:
+		case HttpType.editMyInfo:
 			mInfoHandler.onFailure();
 			break;
 

@@ -7,6 +7,7 @@ import com.zensavik.assistant.bean.BasicBean2;
 import com.zensavik.assistant.bean.DoctorBean;
 import com.zensavik.assistant.bean.InquiryRespond;
 import com.zensavik.assistant.http.BaseHttpPresenter;
+import com.zensavik.assistant.http.HttpType;
 import com.zensavik.assistant.httpHandler.GetDataHandler;
 import com.zensavik.assistant.util.Lg;
 
@@ -30,7 +31,7 @@ public class InquiryPresenter extends BaseHttpPresenter {
     public void getRespondList(GetDataHandler handler){
         mHandler = handler;
         String url = "https://api.service.example/v0/InquiryScroll";
-        getResponse2(mContext,url,3);
+        getResponse2(mContext,url,HttpType.respondList);
     }
 
     public void getDoctorList(String url,int httpType,GetDataHandler handler){
@@ -41,7 +42,7 @@ public class InquiryPresenter extends BaseHttpPresenter {
     public void getDoctorList(GetDataHandler handler){
         mDocHandler = handler;
         String url = "https://api.service.example/v0/Doctor";
-        getResponse2(mContext,url,4);
+        getResponse2(mContext,url,HttpType.doctorList);
     }
 
     @Override
@@ -49,7 +50,7 @@ public class InquiryPresenter extends BaseHttpPresenter {
         super.onSuccessed(jsonStr, httpType);
         BasicBean2 bean = JSON.parseObject(jsonStr,BasicBean2.class);
         switch (httpType){
-            case 3:
+            case HttpType.respondList:
                 try{
                     List<InquiryRespond> respondList = JSON.parseArray(bean.getData(),InquiryRespond.class);
                     Lg.p(TAG," Successed " + respondList.size());
@@ -63,7 +64,7 @@ public class InquiryPresenter extends BaseHttpPresenter {
                     Lg.p(TAG,e + ".......");
                 }
                 break;
-            case 4:
+            case HttpType.doctorList:
                 try{
                     List<DoctorBean> doctors = JSON.parseArray(bean.getData(),DoctorBean.class);
                     onSuccessDoctors(doctors);
@@ -87,10 +88,10 @@ public class InquiryPresenter extends BaseHttpPresenter {
     public void onStarted(int httpType) {
         super.onStarted(httpType);
         switch (httpType){
-            case 3:
+            case HttpType.respondList:
                 mHandler.onStart();
                 break;
-            case 4:
+            case HttpType.doctorList:
                 mDocHandler.onStart();
                 break;
             default:
@@ -102,10 +103,10 @@ public class InquiryPresenter extends BaseHttpPresenter {
     public void onFailed(String str, int httpType) {
         super.onFailed(str, httpType);
         switch (httpType){
-            case 3:
+            case HttpType.respondList:
                 mHandler.onFailure();
                 break;
-            case 4:
+            case HttpType.doctorList:
                 mDocHandler.onFailure();
                 break;
             default:
@@ -117,10 +118,10 @@ public class InquiryPresenter extends BaseHttpPresenter {
     public void onFinished(int httpType) {
         super.onFinished(httpType);
         switch (httpType){
-            case 3:
+            case HttpType.respondList:
                 mHandler.onFinish();
                 break;
-            case 4:
+            case HttpType.doctorList:
                 mDocHandler.onFinish();
                 break;
             default:

@@ -9,6 +9,7 @@ import com.zensavik.assistant.bean.UserToken;
 import com.zensavik.assistant.bean.WXResqBean;
 import com.zensavik.assistant.bean.WXUser;
 import com.zensavik.assistant.http.BaseHttpPresenter;
+import com.zensavik.assistant.http.HttpType;
 import com.zensavik.assistant.httpHandler.GetDataHandler;
 import com.zensavik.assistant.util.Lg;
 import com.zensavik.assistant.view.ProgressHUD;
@@ -29,37 +30,37 @@ public class LogInPresenter extends BaseHttpPresenter{
 
     public void getWXtoken(String url,GetDataHandler handler){
         mWXhandler = handler;
-        getResponse2(mContext,url,26);
+        getResponse2(mContext,url,HttpType.wxToken);
     }
 
     public void getWXuserInfo(String url,GetDataHandler handler){
         mWXUserHandler = handler;
-        getResponse2(mContext,url,27);
+        getResponse2(mContext,url,HttpType.wxUser);
     }
 
     public void login(JSONObject param,GetDataHandler handler){
         mHandler = handler;
         String url = "https://api.service.example/v0/Sso/signIn";
-        postResponse2(mContext,url,param,9);
+        postResponse2(mContext,url,param,HttpType.login);
     }
 
     public void loginWeiBo(JSONObject param,GetDataHandler handler){
         mHandler = handler;
         String url = "https://api.service.example/v0/SsoThirdParty";
-        postResponse2(mContext,url,param,9);
+        postResponse2(mContext,url,param,HttpType.login);
     }
 
     public void loginWX(JSONObject param,GetDataHandler handler){
         mHandler = handler;
         String url = "https://api.service.example/v0/SsoThirdParty";
-        postResponse2(mContext,url,param,9);
+        postResponse2(mContext,url,param,HttpType.login);
     }
 
     @Override
     public void onSuccessed(String jsonStr, int httpType) {
         super.onSuccessed(jsonStr, httpType);
         switch (httpType){
-            case 9:
+            case HttpType.login:
                 BasicBean2 bean = JSON.parseObject(jsonStr,BasicBean2.class);
                 UserToken user = JSON.parseObject(bean.getData(),UserToken.class);
                 Lg.p("loginAty    "+jsonStr);
@@ -75,14 +76,12 @@ public class LogInPresenter extends BaseHttpPresenter{
                     }
                 }
                 break;
-            case 26:
+            case HttpType.wxToken:
 
-                WXResqBean wx = JSON.parseObject(jsonStr,WXResqBean.class);
-                mWXhandler.onSuccess(wx);
+                mWXhandler.onSuccess(JSON.parseObject(jsonStr,WXResqBean.class));
                 break;
-            case 27:
-                WXUser u = JSON.parseObject(jsonStr,WXUser.class);
-                mWXUserHandler.onSuccess(u);
+            case HttpType.wxUser:
+                mWXUserHandler.onSuccess(JSON.parseObject(jsonStr,WXUser.class));
                 break;
             default:
                 break;
@@ -93,7 +92,7 @@ public class LogInPresenter extends BaseHttpPresenter{
     public void onStarted(int httpType) {
         super.onStarted(httpType);
         ProgressHUD.showLoding(mContext);
-        if (26 ==  httpType || 27 == httpType){
+        if (HttpType.wxToken ==  httpType || HttpType.wxUser == httpType){
 
         }else {
             mHandler.onStart();
@@ -105,7 +104,7 @@ public class LogInPresenter extends BaseHttpPresenter{
     public void onFinished(int httpType) {
         super.onFinished(httpType);
         ProgressHUD.hidden();
-        if (26 ==  httpType || 27 == httpType){
+        if (HttpType.wxToken ==  httpType || HttpType.wxUser == httpType){
 
         }else {
             mHandler.onFinish();
@@ -116,7 +115,7 @@ public class LogInPresenter extends BaseHttpPresenter{
     public void onFailed(String str, int httpType) {
         super.onFailed(str, httpType);
         Lg.toast(mContext,"网络出错了");
-        if (26 ==  httpType || 27 == httpType){
+        if (HttpType.wxToken ==  httpType || HttpType.wxUser == httpType){
 
         }else {
             mHandler.onFailure();

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.zensavik.assistant.bean.BasicBean2;
 import com.zensavik.assistant.bean.RecordBean;
 import com.zensavik.assistant.http.BaseHttpPresenter;
+import com.zensavik.assistant.http.HttpType;
 import com.zensavik.assistant.httpHandler.GetDataHandler;
 import com.zensavik.assistant.util.Lg;
 
@@ -27,7 +28,7 @@ public class MedicalRecordPresenter extends BaseHttpPresenter {
     public void insertRecord(JSONObject param,GetDataHandler handler){
         mInsertHandler = handler;
         String url = "https://api.service.example/v0/MedicalRecord";
-        postResponse2(mContext,url,param,23);
+        postResponse2(mContext,url,param,HttpType.insertRecord);
     }
     public void getRecord(GetDataHandler handler){
         mHandler = handler;
@@ -60,7 +61,7 @@ public class MedicalRecordPresenter extends BaseHttpPresenter {
                     Lg.p(TAG,e + ".......");
                 }
                 break;
-            case 23:
+            case HttpType.insertRecord:
                 try{
                     mInsertHandler.onSuccess(bean);
                 }catch (Exception e){
@@ -80,7 +81,7 @@ public class MedicalRecordPresenter extends BaseHttpPresenter {
             case 0:
                 mHandler.onStart();
                 break;
-            case 23:
+            case HttpType.insertRecord:
                 mInsertHandler.onStart();
                 break;
             default:
@@ -95,7 +96,7 @@ public class MedicalRecordPresenter extends BaseHttpPresenter {
             case 0:
                 mHandler.onFailure();
                 break;
-            case 23:
+            case HttpType.insertRecord:
                 mInsertHandler.onFailure();
                 break;
             default:
@@ -110,7 +111,7 @@ public class MedicalRecordPresenter extends BaseHttpPresenter {
             case 0:
                 mHandler.onFinish();
                 break;
-            case 23:
+            case HttpType.insertRecord:
                 mInsertHandler.onFinish();
                 break;
             default:

@@ -8,6 +8,7 @@ import com.zensavik.assistant.bean.NewsBean;
 import com.zensavik.assistant.bean.NewsComm;
 import com.zensavik.assistant.bean.NewsDetail;
 import com.zensavik.assistant.http.BaseHttpPresenter;
+import com.zensavik.assistant.http.HttpType;
 import com.zensavik.assistant.httpHandler.GetDataHandler;
 import com.zensavik.assistant.util.Lg;
 
@@ -42,94 +43,94 @@ public class NewsDetailPresenter extends BaseHttpPresenter {
 
     public void getArticle(String url,GetDataHandler handler){
         mNewsHandler = handler;
-        getResponse2(mContext,url,2);
+        getResponse2(mContext,url,HttpType.newsDetail);
     }
 
     public void getCollectList(GetDataHandler handler){
         mGetCollectHandler = handler;
         String url = "https://api.service.example/v0/User/favorites";
-        getResponse2(mContext,url,22);
+        getResponse2(mContext,url,HttpType.getCollect);
     }
 
     public void collect(JSONObject param,GetDataHandler handler){
         mCollectHandler = handler;
         String url = "https://api.service.example/v0/User/favorites";
-        postResponse(mContext,url,param,11);
+        postResponse(mContext,url,param,HttpType.artCollect);
     }
 
     public void cancleCollect(JSONObject param,GetDataHandler handler)
     {
         mCancleCollectHandler = handler;
         String url = "https://api.service.example/v0/User/delFavorites";
-        postResponse(mContext,url,param,12);
+        postResponse(mContext,url,param,HttpType.artCancleCollect);
     }
 
     public void praise(JSONObject param,GetDataHandler handler){
         mPraiseHandler = handler;
         String url = "https://api.service.example/v0/Article/favorite";
-        postResponse(mContext,url,param,13);
+        postResponse(mContext,url,param,HttpType.artPraise);
     }
 
     public void canclePraise(JSONObject param,GetDataHandler handler){
         mCancelPraiseHandler = handler;
         String url = "https://api.service.example/v0/Article/cancelFavorite";
-        postResponse(mContext,url,param,14);
+        postResponse(mContext,url,param,HttpType.artCancelPraise);
     }
 
     public void praiseComm(JSONObject param, GetDataHandler handler){
         mCommPariseHandler = handler;
         String url = "https://api.service.example/v0/Article/commentFavorite";
-        postResponse(mContext,url,param,15);
+        postResponse(mContext,url,param,HttpType.artPraiseComm);
     }
 
     public void cancelPraiseComm(JSONObject param,GetDataHandler handler){
         mCommPariseHandler = handler;
         String url = "https://api.service.example/v0/Article/cancelCommentFavorite";
-        postResponse(mContext,url,param,16);
+        postResponse(mContext,url,param,HttpType.artCancelPraiseComm);
     }
 
     public void getComments(JSONObject param,GetDataHandler handler){
         mComHandler = handler;
         String url = "https://api.service.example/v0/Article/comment";
-        postResponse(mContext,url,param,10);
+        postResponse(mContext,url,param,HttpType.artComms);
     }
 
     public void addComments(JSONObject param,GetDataHandler handler){
         mAddComHandler = handler;
         String url = "https://api.service.example/v0/Article/comment";
-        postResponse(mContext,url,param,17);
+        postResponse(mContext,url,param,HttpType.artAddComm);
     }
 
     @Override
     public void onStarted(int httpType) {
         super.onStarted(httpType);
         switch (httpType){
-            case 2:
+            case HttpType.newsDetail:
                 mNewsHandler.onStart();
                 break;
-            case 22:
+            case HttpType.getCollect:
                 mGetCollectHandler.onStart();
                 break;
-            case 11:
+            case HttpType.artCollect:
                 mCollectHandler.onStart();
                 break;
-            case 12:
+            case HttpType.artCancleCollect:
                 mCancleCollectHandler.onStart();
                 break;
-            case 10:
+            case HttpType.artComms:
                 mComHandler.onStart();
                 break;
-            case 17:
+            case HttpType.artAddComm:
                 mAddComHandler.onStart();
                 break;
-            case 13:
+            case HttpType.artPraise:
                 mPraiseHandler.onStart();
                 break;
-            case 14:
+            case HttpType.artCancelPraise:
                 mCancelPraiseHandler.onStart();
                 break;
-            case 15:
-            case 16:
+            case HttpType.artPraiseComm:
+            case HttpType.artCancelPraiseComm:
                 mCommPariseHandler.onStart();
                 break;
             default:
@@ -142,14 +143,14 @@ public class NewsDetailPresenter extends BaseHttpPresenter {
         super.onSuccessed(jsonStr, httpType);
         BasicBean2 bean = JSON.parseObject(jsonStr,BasicBean2.class);
         switch (httpType){
-            case 2:
+            case HttpType.newsDetail:
                 NewsDetail detail = JSON.parseObject(bean.getData(),NewsDetail.class);
                 mNewsHandler.onSuccess(detail);
                 if (!"0".equals(bean.getErrcode())){
                     Lg.toast(mContext,""+bean.getErrmsg());
                 }
                 break;
-            case 22:
+            case HttpType.getCollect:
                 List<NewsBean> list = JSON.parseArray(bean.getData(),NewsBean.class);
                 List<Object> objs = new ArrayList<Object>();
                 if (list == null){
@@ -161,23 +162,23 @@ public class NewsDetailPresenter extends BaseHttpPresenter {
                     mGetCollectHandler.onSuccessList(objs);
                 }
                 break;
-            case 11:
+            case HttpType.artCollect:
                 mCollectHandler.onSuccess(bean);
                 break;
-            case 12:
+            case HttpType.artCancleCollect:
                 mCancleCollectHandler.onSuccess(bean);
                 break;
-            case 13:
+            case HttpType.artPraise:
                 mPraiseHandler.onSuccess(bean);
                 break;
-            case 14:
+            case HttpType.artCancelPraise:
                 mCancelPraiseHandler.onSuccess(bean);
                 break;
-            case 15:
-            case 16:
+            case HttpType.artPraiseComm:
+            case HttpType.artCancelPraiseComm:
                 mCommPariseHandler.onSuccess(bean);
                 break;
-            case 10:
+            case HttpType.artComms:
                 List<NewsComm> commList = JSON.parseArray(bean.getData(),NewsComm.class);
                 List<Object> objects = new ArrayList<Object>();
                 if (commList == null){
@@ -189,7 +190,7 @@ public class NewsDetailPresenter extends BaseHttpPresenter {
                     mComHandler.onSuccessList(objects);
                 }
                 break;
-            case 17:
+            case HttpType.artAddComm:
                 NewsComm comm = JSON.parseObject(bean.getData(),NewsComm.class);
                 if (comm != null) {
                     comm.setErrcode(bean.getErrcode());
@@ -207,32 +208,32 @@ public class NewsDetailPresenter extends BaseHttpPresenter {
     public void onFailed(String str, int httpType) {
         super.onFailed(str, httpType);
         switch (httpType){
-            case 2:
+            case HttpType.newsDetail:
                 mNewsHandler.onFailure();
                 break;
-            case 22:
+            case HttpType.getCollect:
                 mGetCollectHandler.onFailure();
                 break;
-            case 11:
+            case HttpType.artCollect:
                 mCollectHandler.onFailure();
                 break;
-            case 12:
+            case HttpType.artCancleCollect:
                 mCancleCollectHandler.onFailure();
                 break;
-            case 13:
+            case HttpType.artPraise:
                 mPraiseHandler.onFailure();
                 break;
-            case 14:
+            case HttpType.artCancelPraise:
                 mCancelPraiseHandler.onFailure();
                 break;
-            case 10:
+            case HttpType.artComms:
                 mComHandler.onFailure();
                 break;
-            case 17:
+            case HttpType.artAddComm:
                 mAddComHandler.onFailure();
                 break;
-            case 15:
-            case 16:
+            case HttpType.artPraiseComm:
+            case HttpType.artCancelPraiseComm:
                 mCommPariseHandler.onFailure();
                 break;
         }
@@ -242,32 +243,32 @@ public class NewsDetailPresenter extends BaseHttpPresenter {
     public void onFinished(int httpType) {
         super.onFinished(httpType);
         switch (httpType){
-            case 2:
+            case HttpType.newsDetail:
                 mNewsHandler.onFinish();
                 break;
-            case 22:
+            case HttpType.getCollect:
                 mGetCollectHandler.onFinish();
                 break;
-            case 11:
+            case HttpType.artCollect:
                 mCollectHandler.onFinish();
                 break;
-            case 12:
+            case HttpType.artCancleCollect:
                 mCancleCollectHandler.onFinish();
                 break;
-            case 10:
+            case HttpType.artComms:
                 mComHandler.onFinish();
                 break;
-            case 17:
+            case HttpType.artAddComm:
                 mAddComHandler.onFinish();
                 break;
-            case 13:
+            case HttpType.artPraise:
                 mPraiseHandler.onFinish();
                 break;
-            case 14:
+            case HttpType.artCancelPraise:
                 mCancelPraiseHandler.onFinish();
                 break;
-            case 15:
-            case 16:
+            case HttpType.artPraiseComm:
+            case HttpType.artCancelPraiseComm:
                 mCommPariseHandler.onFinish();
                 break;
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.zensavik.assistant.bean.NewsList;
 import com.zensavik.assistant.http.BaseHttpPresenter;
+import com.zensavik.assistant.http.HttpType;
 import com.zensavik.assistant.httpHandler.GetNewsListHandler;
 import com.zensavik.assistant.util.Lg;
 import com.zensavik.assistant.util.StrUtil;
@@ -46,7 +47,7 @@ public class NewsListPresenter extends BaseHttpPresenter {
     public void onSuccessed(String result, int httpType) {
         super.onSuccessed(result, httpType);
         switch (httpType) {
-            case 1:
+            case HttpType.newsList:
                 try {
                     NewsList newsList = JSON.parseObject(result, NewsList.class);
                     Lg.p(TAG, " ---  " + result);

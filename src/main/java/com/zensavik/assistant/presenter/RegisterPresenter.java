@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.zensavik.assistant.bean.BasicBean2;
 import com.zensavik.assistant.bean.UserToken;
 import com.zensavik.assistant.http.BaseHttpPresenter;
+import com.zensavik.assistant.http.HttpType;
 import com.zensavik.assistant.httpHandler.GetDataHandler;
 import com.zensavik.assistant.util.Lg;
 import com.zensavik.assistant.view.ProgressHUD;
@@ -29,22 +30,22 @@ public class RegisterPresenter extends BaseHttpPresenter {
 
     public void checkAccount(JSONObject object, GetDataHandler mCheckAccount) {
         this.mCheckAccount = mCheckAccount;
-        postResponse(mContext, "https://www.assistant-app.example/v0/Sso/isAccountValid", object, 5);
+        postResponse(mContext, "https://www.assistant-app.example/v0/Sso/isAccountValid", object, HttpType.checkAccount);
     }
 
     public void getVCode(JSONObject object, GetDataHandler mVCodeHandler) {
         this.mVCodeHandler = mVCodeHandler;
-        postResponse(mContext, "https://www.assistant-app.example/v0/Sso/sendVericodeForSignUp", object, 6);
+        postResponse(mContext, "https://www.assistant-app.example/v0/Sso/sendVericodeForSignUp", object, HttpType.sendVCode);
     }
 
     public void checkVCode(JSONObject object, GetDataHandler mVCodeCheckHandler) {
         this.mVCodeCheckHandler = mVCodeCheckHandler;
-        postResponse(mContext, "https://www.assistant-app.example/v0/Sso/verify", object, 7);
+        postResponse(mContext, "https://www.assistant-app.example/v0/Sso/verify", object, HttpType.checkVCode);
     }
 
     public void setPswd(JSONObject object, GetDataHandler mPsswdHandler) {
         this.mPsswdHandler = mPsswdHandler;
-        postResponse(mContext, "https://www.assistant-app.example/v0/Sso/initPasswd", object, 8);
+        postResponse(mContext, "https://www.assistant-app.example/v0/Sso/initPasswd", object, HttpType.setPswd);
     }
 
 
@@ -54,20 +55,20 @@ public class RegisterPresenter extends BaseHttpPresenter {
         BasicBean2 mBasicBean2 = JSON.parseObject(result, BasicBean2.class);
         switch (TAG) {
 
-            case 5:
+            case HttpType.checkAccount:
                 mCheckAccount.onSuccess(mBasicBean2);
                 break;
 
-            case 6:
+            case HttpType.sendVCode:
                 mVCodeHandler.onSuccess(mBasicBean2);
                 break;
 
-            case 7:
+            case HttpType.checkVCode:
                 mVCodeCheckHandler.onSuccess(mBasicBean2);
                 break;
-            case 8:
+            case HttpType.setPswd:
                 if (null == mBasicBean2) {
-                    onFailed("", 8);
+                    onFailed("", HttpType.setPswd);
                 } else {
                     UserToken mUserToken = JSON.parseObject(mBasicBean2.getData(), UserToken.class);
                     if (null != mUserToken) {
@@ -76,7 +77,7 @@ public class RegisterPresenter extends BaseHttpPresenter {
                         mPsswdHandler.onSuccess(mUserToken);
                     } else {
                         Lg.toast(mContext, mBasicBean2.getErrmsg() + "");
-                        onFinished(8);
+                        onFinished(HttpType.setPswd);
                     }
                 }
                 break;
@@ -101,16 +102,16 @@ public class RegisterPresenter extends BaseHttpPresenter {
     public void onFailed(String error, int TAG) {
         super.onFailed(error, TAG);
         switch (TAG) {
-            case 5:
+            case HttpType.checkAccount:
                 mCheckAccount.onFailure();
                 break;
-            case 6:
+            case HttpType.sendVCode:
                 mVCodeHandler.onFailure();
                 break;
-            case 7:
+            case HttpType.checkVCode:
                 mVCodeCheckHandler.onFailure();
                 break;
-            case 8:
+            case HttpType.setPswd:
                 mPsswdHandler.onFailure();
                 break;
             default:

@@ -7,6 +7,7 @@ import com.zensavik.assistant.bean.BasicBean2;
 import com.zensavik.assistant.bean.User;
 import com.zensavik.assistant.bean.VersionBean;
 import com.zensavik.assistant.http.BaseHttpPresenter;
+import com.zensavik.assistant.http.HttpType;
 import com.zensavik.assistant.httpHandler.GetDataHandler;
 import com.zensavik.assistant.util.Lg;
 
@@ -29,12 +30,12 @@ public class UserPresenter extends BaseHttpPresenter {
 
     public void logout(GetDataHandler mHandler) {
         this.mlogoutHandler = mHandler;
-        getResponse2(mContext, "https://www.assistant-app.example/v0/Sso/signOut", 18);
+        getResponse2(mContext, "https://www.assistant-app.example/v0/Sso/signOut", HttpType.logout);
     }
 
     public void checkVersion(GetDataHandler mHandler) {
         this.mVersionHandler = mHandler;
-        getResponse2(mContext, "https://api.assistant-app.example/v0/App/version", 29);
+        getResponse2(mContext, "https://api.assistant-app.example/v0/App/version", HttpType.version);
     }
 
     @Override
@@ -42,7 +43,7 @@ public class UserPresenter extends BaseHttpPresenter {
         super.onSuccessed(result, TAG);
         BasicBean2 mBasicBean2 = JSON.parseObject(result, BasicBean2.class);
         switch (TAG) {
-            case 18:
+            case HttpType.logout:
                 mlogoutHandler.onSuccess(mBasicBean2);
                 break;
             case 0:
@@ -55,7 +56,7 @@ public class UserPresenter extends BaseHttpPresenter {
                 }
                 mHandler.onSuccess(mUser);
                 break;
-            case 29:
+            case HttpType.version:
                 VersionBean mVersionBean = JSON.parseObject(mBasicBean2.getData(), VersionBean.class);
                 if (null != mVersionBean) {
                     mVersionBean.setErrcode(mBasicBean2.getErrcode());
@@ -72,13 +73,13 @@ public class UserPresenter extends BaseHttpPresenter {
     public void onStarted(int TAG) {
         super.onStarted(TAG);
         switch (TAG) {
-            case 18:
+            case HttpType.logout:
                 mlogoutHandler.onStart();
                 break;
             case 0:
                 mHandler.onStart();
                 break;
-            case 29:
+            case HttpType.version:
                 mVersionHandler.onStart();
                 break;
             default:
@@ -90,13 +91,13 @@ public class UserPresenter extends BaseHttpPresenter {
     public void onFinished(int TAG) {
         super.onFinished(TAG);
         switch (TAG) {
-            case 18:
+            case HttpType.logout:
                 mlogoutHandler.onFinish();
                 break;
             case 0:
                 mHandler.onFinish();
                 break;
-            case 29:
+            case HttpType.version:
                 mVersionHandler.onFinish();
                 break;
             default:
@@ -108,13 +109,13 @@ public class UserPresenter extends BaseHttpPresenter {
     public void onFailed(String error, int TAG) {
         super.onFailed(error, TAG);
         switch (TAG) {
-            case 18:
+            case HttpType.logout:
                 mlogoutHandler.onFailure();
                 break;
             case 0:
                 mHandler.onFailure();
                 break;
-            case 29:
+            case HttpType.version:
                 mVersionHandler.onFailure();
                 break;
 
