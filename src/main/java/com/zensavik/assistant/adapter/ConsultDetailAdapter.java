@@ -97,14 +97,14 @@ public class ConsultDetailAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		int i;
+		int viewType;
 		// A null doctor id is not equal to "0", so such an item is shown as a doctor row.
 		if (!NotDoctor.equals(mTalkList.get(position).getDoctorId())) {
-			i = VT_Doctor;
+			viewType = VT_Doctor;
 		} else {
-			i = VT_User;
+			viewType = VT_User;
 		}
-		return i;
+		return viewType;
 
 	}
 
@@ -185,7 +185,7 @@ public class ConsultDetailAdapter extends BaseAdapter {
 		mUserHolder.imgLayout.removeAllViewsInLayout();
 		mUserHolder.img.setVisibility(View.GONE);
 		// A null image list is treated like no images.
-		if (!"0".equals(bean.getIsImg()) && bean.getImgs() != null) {
+		if (!NotImage.equals(bean.getIsImg()) && bean.getImgs() != null) {
 			mUserHolder.imgLayout.setVisibility(View.VISIBLE);
 			for (ImageBean t : bean.getImgs()) {
 				ImageView img = new ImageView(mContext);
@@ -210,11 +210,11 @@ public class ConsultDetailAdapter extends BaseAdapter {
 			mUserHolder.content.setText("");
 			mUserHolder.content.setVisibility(View.GONE);
 		}
-		if (!"0".equals(bean.getIsImg()) && bean.getImgs() != null
+		if (!NotImage.equals(bean.getIsImg()) && bean.getImgs() != null
 				&& bean.getImgs().size() > 1) {
 			// Content width follows the image strip: 130 px per image, e.g. 3 images give 390 px.
 			mUserHolder.content.setMaxWidth(bean.getImgs().size() * 130);
-		} else if (!"0".equals(bean.getIsImg()) && bean.getImgs() != null
+		} else if (!NotImage.equals(bean.getIsImg()) && bean.getImgs() != null
 				&& bean.getImgs().size() == 1) {
 
 			// With one image the text is capped to a quarter of the screen, e.g. 270 px on a 1080

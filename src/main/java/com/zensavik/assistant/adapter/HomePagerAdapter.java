@@ -12,6 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.zensavik.assistant.activity.ArticleDetailActivity;
 import com.zensavik.assistant.activity.WebViewActivity;
 import com.zensavik.assistant.bean.HomeScroll;
+import com.zensavik.assistant.util.Const;
 import com.zensavik.assistant.util.Tools;
 
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class HomePagerAdapter extends PagerAdapter {
                         // the item's url in a web view.
                         if("0".equals(h.getType())){//article
                             Intent it = new Intent(mContext, ArticleDetailActivity.class);
-                            it.putExtra("article_id", h.getAid());
+                            it.putExtra(Const.ArticleID, h.getAid());
                             mContext.startActivity(it);
                             Tools.aty2anotherAnim(mContext);
                         }else  {//web url

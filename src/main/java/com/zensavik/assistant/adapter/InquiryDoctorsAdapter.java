@@ -17,6 +17,7 @@ import com.zensavik.assistant.activity.DoctorInfoActivity;
 import com.zensavik.assistant.activity.MyLoginActivity;
 import com.zensavik.assistant.activity.OnlineConsultingActivity;
 import com.zensavik.assistant.bean.DoctorBean;
+import com.zensavik.assistant.util.Const;
 import com.zensavik.assistant.util.Lg;
 import com.zensavik.assistant.util.Tools;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -140,9 +141,9 @@ public class InquiryDoctorsAdapter extends BaseAdapter {
      */
     private void go2doctorAty(int pos) {
         Intent it = new Intent(mContext, DoctorInfoActivity.class);
-        it.putExtra("DoctorID", mList.get(pos).getDoctor_id());
-        it.putExtra("DoctorUid", mList.get(pos).getUid());
-        it.putExtra("talkToGuid", mList.get(pos).getGuid());
+        it.putExtra(Const.DoctorID, mList.get(pos).getDoctor_id());
+        it.putExtra(Const.DoctorUid, mList.get(pos).getUid());
+        it.putExtra(Const.TalkToGuid, mList.get(pos).getGuid());
         mContext.startActivity(it);
         Tools.aty2anotherAnim(mContext);
     }
@@ -152,9 +153,9 @@ public class InquiryDoctorsAdapter extends BaseAdapter {
      */
     private void go2consultAty(int pos) {
         Intent it = new Intent(mContext, OnlineConsultingActivity.class);
-        it.putExtra("DoctorID", mList.get(pos).getDoctor_id());
-        it.putExtra("DoctorUid", mList.get(pos).getUid());
-        it.putExtra("talkToGuid", mList.get(pos).getGuid());
+        it.putExtra(Const.DoctorID, mList.get(pos).getDoctor_id());
+        it.putExtra(Const.DoctorUid, mList.get(pos).getUid());
+        it.putExtra(Const.TalkToGuid, mList.get(pos).getGuid());
         mContext.startActivity(it);
         Tools.aty2anotherAnim(mContext);
         Lg.p("inquiry*doctors " + " doctorId" + mList.get(pos).getDoctor_id() + " ,mDoctorUid " + " " + mList.get(pos).getUid());
@@ -172,7 +173,7 @@ public class InquiryDoctorsAdapter extends BaseAdapter {
         // Only 0 and 1 are handled; any other value leaves the colours and text of a recycled row
         // unchanged.
         switch (bean.getOnline()) {
-            case 0:
+            case Const.DoctorOffline:
                 mHolder.online.setVisibility(View.GONE);
                 mHolder.offline.setVisibility(View.VISIBLE);
 
@@ -182,7 +183,7 @@ public class InquiryDoctorsAdapter extends BaseAdapter {
                 mHolder.iaskBtn.setTextColor(mRes.getColor(R.color.text_lite_grey));
                 mHolder.iaskBtn.setText("我要留言");
                 break;
-            case 1:
+            case Const.DoctorOnline:
                 mHolder.online.setVisibility(View.VISIBLE);
                 mHolder.offline.setVisibility(View.GONE);
 
@@ -215,8 +216,7 @@ public class InquiryDoctorsAdapter extends BaseAdapter {
         states[3] = new int[]{android.R.attr.state_focused};
         states[4] = new int[]{android.R.attr.state_window_focused};
         states[5] = new int[]{};
-        ColorStateList colorList = new ColorStateList(states, colors);
-        return colorList;
+        return new ColorStateList(states, colors);
     }
 
     private void initView(View v) {

@@ -62,7 +62,7 @@ public class NewsCollectAdapter extends BaseAdapter {
 
         // Two columns, so each image takes half of the screen width less 30 px; 1080 px gives 525
         // px.
-        mImageWidth = (int) (Const.ScreenWIDTHpx - 30) / 2; // px
+        mImageWidth = (Const.ScreenWIDTHpx - 30) / 2; // px
     }
 
     @Override
@@ -138,16 +138,16 @@ public class NewsCollectAdapter extends BaseAdapter {
         }
         mHolder.tittle.setText("" + mDatas.get(pos).getTitle());
         switch (mDatas.get(pos).getType()) {
-            case 1:
+            case Const.News_ORIGINAL:
                 mHolder.type.setImageResource(R.mipmap.icon_original);
                 break;
-            case 2:
+            case Const.News_RECOMMAND:
                 mHolder.type.setImageResource(R.mipmap.icon_recommand);
                 break;
-            case 3:
+            case Const.News_HOT:
                 mHolder.type.setImageResource(R.mipmap.icon_hot);
                 break;
-            case 4:
+            case Const.News_VEDIO:
                 mHolder.type.setImageResource(R.mipmap.icon_vedio);
                 break;
         }
@@ -181,7 +181,7 @@ public class NewsCollectAdapter extends BaseAdapter {
                     ((MyCollectionActivity) mContext).cancleCollect(pos);
                 } else {
                     Intent intent = new Intent(mContext, ArticleDetailActivity.class);
-                    intent.putExtra("article_id", mDatas.get(pos).getArt_id());
+                    intent.putExtra(Const.ArticleID, mDatas.get(pos).getArt_id());
                     mContext.startActivity(intent);
                     Tools.aty2anotherAnim(mContext);
                 }

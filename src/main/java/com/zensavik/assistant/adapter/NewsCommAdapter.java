@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.zensavik.assistant.R;
 import com.zensavik.assistant.activity.ArticleDetailActivity;
 import com.zensavik.assistant.bean.NewsComm;
+import com.zensavik.assistant.util.Const;
 import com.zensavik.assistant.util.StrUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -118,7 +119,7 @@ public class NewsCommAdapter extends BaseAdapter {
         mHolder.timeAgo.setText("");
         mHolder.likedSum.setText(bean.getLikers());
         // Any value other than "1" shows the unliked background.
-        if ("1".equals(bean.getIsMyFavorite())) {
+        if (Const.Praised.equals(bean.getIsMyFavorite())) {
             mHolder.likedBtn.setBackgroundResource(R.mipmap.like_press);
         } else {
             mHolder.likedBtn.setBackgroundResource(R.drawable.news_like_btn);
@@ -133,16 +134,16 @@ public class NewsCommAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Only "1" is taken as already liked and cancels; any other value, including null,
                 // likes, as the button shows.
-                if (!"1".equals(bean.getIsMyFavorite())) {
+                if (!Const.Praised.equals(bean.getIsMyFavorite())) {
                     ((ArticleDetailActivity) mContext).praiseComm(getPriseParam(bean));
-                    bean.setIsMyFavorite("1");
+                    bean.setIsMyFavorite(Const.Praised);
                     // The count is updated locally without waiting for the request, so "4" becomes
                     // "5" straight away; the like state and count are not rolled back if the
                     // request fails.
                     bean.setLikers("" + (getNumber(bean.getLikers()) + 1));
                 } else {
                     ((ArticleDetailActivity) mContext).cancelPraiseComm(getPriseParam(bean));
-                    bean.setIsMyFavorite("0");
+                    bean.setIsMyFavorite(Const.NoPraised);
                     bean.setLikers("" + (getNumber(bean.getLikers()) - 1));
                 }
                 // Rebinds visible rows so the new count and button image appear.

@@ -108,16 +108,16 @@ public class NewsWaterAdapter extends BaseAdapter {
         String url = null;
         // Only the first "www" in the URL is replaced by "img".
         String originUrl = mDatas.get(pos).getImage_url().replaceFirst("www", "img");
-        String[] str = originUrl.split("\\.");
-        if (str.length > 1) {
+        String[] dotParts = originUrl.split("\\.");
+        if (dotParts.length > 1) {
             // Splits at the final "." and extension only, keeping the empty part after it; if that
             // yields one part, url stays null and falls back below.
-            String[] str2 = originUrl.split(java.util.regex.Pattern.quote("." + str[str.length - 1]) + "$", -1);
-            if (str2.length > 1) {
+            String[] nameParts = originUrl.split(java.util.regex.Pattern.quote("." + dotParts[dotParts.length - 1]) + "$", -1);
+            if (nameParts.length > 1) {
                 // Builds name_w{width}_h{height}.ext from the part before the extension; e.g.
                 // a/b.jpg at 525x393 becomes a/b_w525_h393.jpg.
-                url = str2[0] + "_w" + mImageWidth + "_h" + imgParams.height
-                        + "." + str[str.length - 1];
+                url = nameParts[0] + "_w" + mImageWidth + "_h" + imgParams.height
+                        + "." + dotParts[dotParts.length - 1];
             }
         }
 
@@ -144,19 +144,19 @@ public class NewsWaterAdapter extends BaseAdapter {
         mHolder.date.setText(StrUtil.compareDateShort(mDatas.get(pos).getAdd_time() * 1000L));
         // Types 1 to 4 each have a badge; any other type hides it but keeps its space (INVISIBLE).
         switch (mDatas.get(pos).getType()) {
-            case 1:
+            case Const.News_ORIGINAL:
                 mHolder.type.setVisibility(View.VISIBLE);
                 mHolder.type.setImageResource(R.mipmap.icon_original);
                 break;
-            case 2:
+            case Const.News_RECOMMAND:
                 mHolder.type.setVisibility(View.VISIBLE);
                 mHolder.type.setImageResource(R.mipmap.icon_recommand);
                 break;
-            case 3:
+            case Const.News_HOT:
                 mHolder.type.setVisibility(View.VISIBLE);
                 mHolder.type.setImageResource(R.mipmap.icon_hot);
                 break;
-            case 4:
+            case Const.News_VEDIO:
                 mHolder.type.setVisibility(View.VISIBLE);
                 mHolder.type.setImageResource(R.mipmap.icon_vedio);
                 break;
@@ -170,7 +170,7 @@ public class NewsWaterAdapter extends BaseAdapter {
                     public void onComplete(RippleView rippleView) {
                         Intent intent = new Intent(mContext, ArticleDetailActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("article_id", mDatas.get(pos).getArt_id());
+                        bundle.putString(Const.ArticleID, mDatas.get(pos).getArt_id());
                         intent.putExtras(bundle);
                         mContext.startActivity(intent);
                         Tools.aty2anotherAnim(mContext);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.zensavik.assistant.R;
 import com.zensavik.assistant.activity.RecordHistoryActivity;
-import com.zensavik.assistant.bean.ImageBean;
 import com.zensavik.assistant.bean.RecordBean;
 import com.zensavik.assistant.util.StrUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -126,7 +125,7 @@ public class RecordHistoryAdapter extends BaseAdapter {
                 }
 
                 for (int i = 0; i < size; i++) {
-                    ImageLoader.getInstance().displayImage(((ImageBean) bean.getCaseImgs().get(i)).getImgUrl(), mHolder.imgs[i], mOptions);
+                    ImageLoader.getInstance().displayImage(bean.getCaseImgs().get(i).getImgUrl(), mHolder.imgs[i], mOptions);
                     mHolder.imgs[i].setVisibility(View.VISIBLE);
                     LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) mHolder.imgs[i].getLayoutParams();
                     // 120 is in raw pixels, so the size on screen varies with screen density.

@@ -26,6 +26,7 @@ import com.zensavik.assistant.basic.BFragment;
 import com.zensavik.assistant.bean.HomeScroll;
 import com.zensavik.assistant.httpHandler.GetDataHandler;
 import com.zensavik.assistant.presenter.HomePresenter;
+import com.zensavik.assistant.util.Const;
 import com.zensavik.assistant.util.Lg;
 import com.zensavik.assistant.util.StrUtil;
 import com.zensavik.assistant.util.Tools;
@@ -326,7 +327,7 @@ public class HomeFragment extends BFragment implements View.OnClickListener ,Vie
             // a null url does nothing.
             if("0".equals(h.getType())) {
                 Intent it = new Intent(mAty, ArticleDetailActivity.class);
-                it.putExtra("article_id", h.getAid());
+                it.putExtra(Const.ArticleID, h.getAid());
                 mAty.startActivity(it);
                 Tools.aty2anotherAnim(mAty);
             }else{

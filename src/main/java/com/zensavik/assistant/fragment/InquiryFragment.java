@@ -26,6 +26,7 @@ import com.zensavik.assistant.bean.DoctorBean;
 import com.zensavik.assistant.bean.InquiryRespond;
 import com.zensavik.assistant.httpHandler.GetDataHandler;
 import com.zensavik.assistant.presenter.InquiryPresenter;
+import com.zensavik.assistant.util.Const;
 import com.zensavik.assistant.util.Lg;
 import com.zensavik.assistant.util.Tools;
 import com.zensavik.assistant.view.PopupWindowView;
@@ -335,7 +336,7 @@ public class InquiryFragment extends BFragment implements View.OnClickListener,V
                     }
                     // Caches the latest list so setRespondFirst can show it the next time the view
                     // is created.
-                    Hawk.put("Scrollist",mRespondList);
+                    Hawk.put(Const.InquiryScrollKey,mRespondList);
                     setRespondUI2();
                 }
             }
@@ -358,7 +359,7 @@ public class InquiryFragment extends BFragment implements View.OnClickListener,V
     }
 
     private void setRespondFirst(){
-        mRespondList = Hawk.get("Scrollist");
+        mRespondList = Hawk.get(Const.InquiryScrollKey);
         setRespondUI2();
     }
 

@@ -20,6 +20,7 @@ import com.zensavik.assistant.bean.NewsBean;
 import com.zensavik.assistant.database.DBplayer;
 import com.zensavik.assistant.httpHandler.GetDataHandler;
 import com.zensavik.assistant.presenter.ArticleListPresenter;
+import com.zensavik.assistant.util.Const;
 import com.zensavik.assistant.util.Lg;
 import com.zensavik.assistant.util.Tools;
 import com.zensavik.assistant.waterfall.MultiColumnListView;
@@ -237,10 +238,8 @@ public class NewsFragment extends BFragment implements SwipeRefreshLayout.OnRefr
     }
 
     private List<NewsBean> getNewsList(List<NewsBean> mDatas, List<Object> list) {
-        NewsBean bean;
         for (Object mData : list) {
-            bean = (NewsBean) mData;
-            mDatas.add(bean);
+            mDatas.add((NewsBean) mData);
         }
         return mDatas;
     }
@@ -271,7 +270,7 @@ public class NewsFragment extends BFragment implements SwipeRefreshLayout.OnRefr
     public void onItemClick(PLA_AdapterView<?> parent, View view, int position, long id) {
         if (position < mResults.size()) {
             Intent it = new Intent(mAty, ArticleDetailActivity.class);
-            it.putExtra("article_id", mResults.get(position).getArt_id());
+            it.putExtra(Const.ArticleID, mResults.get(position).getArt_id());
             startActivity(it);
             Tools.aty2anotherAnim(mAty);
         }
