@@ -142,7 +142,7 @@ public class ArticleDetailActivity extends BSwipeBackActivity implements View.On
 
 		setContentView(R.layout.activity_article_detail);
 
-		mArticleID = getIntent().getStringExtra("article_id");
+		mArticleID = getIntent().getStringExtra(Const.ArticleID);
 		if(!StrUtil.isNotNull(mArticleID)){
 			mArticleID = "1";
 		}
@@ -302,7 +302,7 @@ public class ArticleDetailActivity extends BSwipeBackActivity implements View.On
 		case R.id.news_detail_collect:
 			// 收藏，如果未收藏 则点击之后收藏， 如果收藏了 则点击之后取消收藏
 			if(mArtdetail != null){
-				if(mArtdetail.getIsInMyFavorites() == 1){
+				if(mArtdetail.getIsInMyFavorites() == Const.InMyFavorites){
 					cancleCollect();
 				}else {
 					collectArt();
@@ -323,13 +323,13 @@ public class ArticleDetailActivity extends BSwipeBackActivity implements View.On
 			break;
 		case R.id.news_detail_thumb:
 			if(mArtdetail != null){
-				if(mArtdetail.getIsFavorite() == 1){
+				if(mArtdetail.getIsFavorite() == Const.IsPraised){
 					cancelPraise();
-					mArtdetail.setIsFavorite(0);
+					mArtdetail.setIsFavorite(Const.NotPraised);
 					mBtns.thumb.setBackgroundResource(R.mipmap.thumbs_up);
 				}else{
 					praiseArt();
-					mArtdetail.setIsFavorite(1);
+					mArtdetail.setIsFavorite(Const.IsPraised);
 					mBtns.thumb.setBackgroundResource(R.mipmap.thumbs_up_press);
 				}
 			}
@@ -509,7 +509,7 @@ public class ArticleDetailActivity extends BSwipeBackActivity implements View.On
 	 * @param detai
 	 */
 	private void setVideo(final NewsDetail detai) {
-			if(detai.getType() == 4 && !TextUtils.isEmpty(detai.getVideoUnique())){
+			if(detai.getType() == Const.News_VEDIO && !TextUtils.isEmpty(detai.getVideoUnique())){
 				mPlayerLayoutView.removeAllViewsInLayout();
 				mPlayerLayoutView.setVisibility(View.VISIBLE);
 				mPlayerView = new VODPlayCenter(this, true);
@@ -642,12 +642,12 @@ public class ArticleDetailActivity extends BSwipeBackActivity implements View.On
 		}
 		mBtns.review.setText("" + mTotalCommCount);
 
-		if (detai.getIsInMyFavorites() == 1) {
+		if (detai.getIsInMyFavorites() == Const.InMyFavorites) {
 			mBtns.collect.setImageResource(R.mipmap.icon_collect_press);
 		}else{
 			mBtns.collect.setImageResource(R.mipmap.icon_collect);
 		}
-		if (detai.getIsFavorite() == 1) {
+		if (detai.getIsFavorite() == Const.IsPraised) {
 			mBtns.thumb.setBackgroundResource(R.mipmap.thumbs_up_press);
 		}else{
 			mBtns.thumb.setBackgroundResource(R.drawable.news_thumb_btn);
@@ -858,7 +858,7 @@ public class ArticleDetailActivity extends BSwipeBackActivity implements View.On
 		@Override
 		public void onSuccess(Object obj) {
 			if("0".equals(((BasicBean2)obj).getErrcode())){
-				mArtdetail.setIsInMyFavorites(0);
+				mArtdetail.setIsInMyFavorites(Const.NotInMyFavorites);
 				mBtns.collect.setImageResource(R.mipmap.icon_collect);
 			}
 		}
@@ -888,7 +888,7 @@ public class ArticleDetailActivity extends BSwipeBackActivity implements View.On
 		@Override
 		public void onSuccess(Object obj) {
 			if("0".equals(((BasicBean2)obj).getErrcode())){
-				mArtdetail.setIsInMyFavorites(1);
+				mArtdetail.setIsInMyFavorites(Const.InMyFavorites);
 				mBtns.collect.setImageResource(R.mipmap.icon_collect_press);
 			}
 		}

@@ -118,7 +118,7 @@ public class BabyGrowthActivity extends BSwipeBackActivity {
                 }
                 // Only a real month change scrolls back to the top and redraws, so repeated
                 // callbacks for the same month leave the text and scroll position as they are.
-                if (mMon != (int) mMonTemp) {
+                if (mMon != mMonTemp) {
                     mMonTemp = mMon;
                     Lg.p("month  " + mMon);
                     mScrollView.smoothScrollTo(0, 0);

@@ -389,14 +389,14 @@ public class BloodPressureActivity extends BSwipeBackActivity implements
 		// normal. Sex 0 picks the female images and any other value the male ones.
 		if ("hypertension".equals(r.getBP())) {
 			mR.bloodResult.setText("高血压");
-			if (r.getSex() == 0) {
+			if (r.getSex() == WOMAN) {
 				mR.img.setImageResource(R.mipmap.f_high_pressure);
 			} else {
 				mR.img.setImageResource(R.mipmap.m_high_pressure);
 			}
 		} else if ("hypotension".equals(r.getBP())) {
 			mR.bloodResult.setText("低血压");
-			if (r.getSex() == 0) {
+			if (r.getSex() == WOMAN) {
 				mR.img.setImageResource(R.mipmap.f_low_pressure);
 			} else {
 				mR.img.setImageResource(R.mipmap.m_low_pressure);
@@ -404,7 +404,7 @@ public class BloodPressureActivity extends BSwipeBackActivity implements
 
 		} else {
 			mR.bloodResult.setText("血压正常");
-			if (r.getSex() == 0) {
+			if (r.getSex() == WOMAN) {
 				mR.img.setImageResource(R.mipmap.f_normal_pressure);
 			} else {
 				mR.img.setImageResource(R.mipmap.m_normal_pressure);

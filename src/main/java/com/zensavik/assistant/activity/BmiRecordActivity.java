@@ -43,7 +43,7 @@ public class BmiRecordActivity extends BSwipeBackActivity implements OnClickList
 		setCommonTitle();
 		mBmiListView = (ListView) findViewById(R.id.bmi_list);
 		mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
-		mNullView = (View) findViewById(R.id.null_include);
+		mNullView = findViewById(R.id.null_include);
 		findViewById(R.id.go2detect_btn).setOnClickListener(this);
 
 		// The list and empty view start hidden and the progress bar shown; onSuccessList then

@@ -26,6 +26,7 @@ import com.zensavik.assistant.bean.UserTalkBean;
 import com.zensavik.assistant.httpHandler.GetDataHandler;
 import com.zensavik.assistant.presenter.ConsultDetailPresenter;
 import com.zensavik.assistant.util.CacheUtil;
+import com.zensavik.assistant.util.Const;
 import com.zensavik.assistant.util.Lg;
 import com.zensavik.assistant.util.PhotoUtil;
 import com.zensavik.assistant.util.StrUtil;
@@ -52,8 +53,7 @@ public class ConsultDetailActivity extends BSwipeBackActivity implements View.On
 	static final int LoopWhat = 123;
 	static final long LoopTime = 10000;//轮询10秒
 	/**
-	 * These are sent as the "isImg" field. getTalkParam compares the literal "1", so IsImg must
-	 * stay "1".
+	 * These are sent as the "isImg" field. getTalkParam attaches the image file only for IsImg.
 	 */
 	static final  String IsImg = "1";
 	static final  String NotImg = "0";
@@ -101,10 +101,10 @@ public class ConsultDetailActivity extends BSwipeBackActivity implements View.On
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_consult_detail);
 
-		mDoctorID  = getIntent().getStringExtra("DoctorID");
-		mInquiryID = getIntent().getStringExtra("inquiryId");
-		mTalktoGuid= getIntent().getStringExtra("talkToGuid");
-		mDoctorUid = getIntent().getStringExtra("DoctorUid");
+		mDoctorID  = getIntent().getStringExtra(Const.DoctorID);
+		mInquiryID = getIntent().getStringExtra(Const.InquiryID);
+		mTalktoGuid= getIntent().getStringExtra(Const.TalkToGuid);
+		mDoctorUid = getIntent().getStringExtra(Const.DoctorUid);
 
 		mRes = getResources();
 
@@ -506,7 +506,7 @@ public class ConsultDetailActivity extends BSwipeBackActivity implements View.On
 			param.put("timeOffset", mTimeOffset);
 
 
-			if(_isImg.equals("1")){
+			if(_isImg.equals(IsImg)){
 				param.put("imgFiles[0]", imgFile);
 			}
 		} catch (Exception e) {

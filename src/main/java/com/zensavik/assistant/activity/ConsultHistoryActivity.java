@@ -16,6 +16,7 @@ import com.zensavik.assistant.basic.BSwipeBackActivity;
 import com.zensavik.assistant.bean.HistoryBean;
 import com.zensavik.assistant.httpHandler.GetDataHandler;
 import com.zensavik.assistant.presenter.ConsultHistoryPresenter;
+import com.zensavik.assistant.util.Const;
 import com.zensavik.assistant.util.Lg;
 import com.zensavik.assistant.util.Tools;
 
@@ -123,10 +124,10 @@ public class ConsultHistoryActivity extends BSwipeBackActivity implements View.O
 		Intent it = new Intent(this,ConsultDetailActivity.class);
 		// The extra keys must match what ConsultDetailActivity reads: DoctorID, inquiryId,
 		// talkToGuid and DoctorUid.
-		it.putExtra("DoctorID", mHistoryList.get(position).getDoctorId());
-		it.putExtra("inquiryId", mHistoryList.get(position).getInquiryId());
-		it.putExtra("talkToGuid", mHistoryList.get(position).getTalkToGuid());
-		it.putExtra("DoctorUid", mHistoryList.get(position).getDoctorUid());
+		it.putExtra(Const.DoctorID, mHistoryList.get(position).getDoctorId());
+		it.putExtra(Const.InquiryID, mHistoryList.get(position).getInquiryId());
+		it.putExtra(Const.TalkToGuid, mHistoryList.get(position).getTalkToGuid());
+		it.putExtra(Const.DoctorUid, mHistoryList.get(position).getDoctorUid());
 		startActivity(it);
 		Tools.aty2anotherAnim(this);
 

@@ -204,8 +204,7 @@ public class CreateRecordActivity extends BSwipeBackActivity implements View.OnC
         /** 获取 用户 年龄 */
         mAge = Tools.getUserAge();
         /** 用户 性别  */
-        boolean bol = Tools.getUserGender();
-        if (bol) {
+        if (Tools.getUserGender()) {
             mSex = MAN;
         } else {
             mSex = WOMAN;
@@ -260,8 +259,7 @@ public class CreateRecordActivity extends BSwipeBackActivity implements View.OnC
                 finish();
                 break;
             case R.id.title_right_bn:
-                boolean flag = Tools.isLogin();
-                if (!flag) {
+                if (!Tools.isLogin()) {
                     Intent itt = new Intent(this, MyLoginActivity.class);
                     startActivity(itt);
                     Tools.aty2anotherAnim(CreateRecordActivity.this);
@@ -425,13 +423,11 @@ public class CreateRecordActivity extends BSwipeBackActivity implements View.OnC
         }
         /** 压缩并添加图片 */
         if (mBitmap != null) {
-            Bitmap bitmap = StrUtil.compressImage(mBitmap);
-            addPhoto(bitmap);
+            addPhoto(StrUtil.compressImage(mBitmap));
             // A bitmap whose path is still null is shown on screen but not uploaded, so the shown
             // photos can outnumber mImgFiles.
             if (path != null) {
-                File file = new File(path);
-                mImgFiles.add(file);
+                mImgFiles.add(new File(path));
             }
             // Only the source bitmap is recycled; the compressed copy stays in use by the
             // ImageView.

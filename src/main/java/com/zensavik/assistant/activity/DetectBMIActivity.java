@@ -141,15 +141,14 @@ public class DetectBMIActivity extends BSwipeBackActivity implements View.OnClic
     }
 
     private void chooseMan() {
-        // Index 0 holds the man image and 1 the woman image; STILL is used only because it equals
-        // 0.
-        mGenderImgs[STILL].setImageResource(R.mipmap.jc_man_press);
+        // Index 0 holds the man image and 1 the woman image.
+        mGenderImgs[0].setImageResource(R.mipmap.jc_man_press);
         mGenderImgs[1].setImageResource(R.mipmap.jc_women);
         sex = MAN;
     }
 
     private void chooseWoman() {
-        mGenderImgs[STILL].setImageResource(R.mipmap.jc_man);
+        mGenderImgs[0].setImageResource(R.mipmap.jc_man);
         mGenderImgs[1].setImageResource(R.mipmap.jc_women_press);
         sex = WOMAN;
     }
@@ -208,13 +207,13 @@ public class DetectBMIActivity extends BSwipeBackActivity implements View.OnClic
 
     private void initWorkStateView() {
         mStateBns[STILL] = (Button) findViewById(R.id.sport_never_bn);
-        mStateBns[1] = (Button) findViewById(R.id.sport_little_bn);
-        mStateBns[2] = (Button) findViewById(R.id.sport_often_bn);
-        mStateBns[3] = (Button) findViewById(R.id.sport_hard_bn);
+        mStateBns[LITTLE] = (Button) findViewById(R.id.sport_little_bn);
+        mStateBns[OFTEN] = (Button) findViewById(R.id.sport_often_bn);
+        mStateBns[HARD] = (Button) findViewById(R.id.sport_hard_bn);
         mStateBns[STILL].setOnClickListener(this);
-        mStateBns[1].setOnClickListener(this);
-        mStateBns[2].setOnClickListener(this);
-        mStateBns[3].setOnClickListener(this);
+        mStateBns[LITTLE].setOnClickListener(this);
+        mStateBns[OFTEN].setOnClickListener(this);
+        mStateBns[HARD].setOnClickListener(this);
     }
 
     /**
@@ -231,9 +230,9 @@ public class DetectBMIActivity extends BSwipeBackActivity implements View.OnClic
     }
 
     private void initGenderView() {
-        mGenderImgs[STILL] = (ImageView) findViewById(R.id.man_img);
+        mGenderImgs[0] = (ImageView) findViewById(R.id.man_img);
         mGenderImgs[1] = (ImageView) findViewById(R.id.woman_img);
-        mGenderImgs[STILL].setOnClickListener(this);
+        mGenderImgs[0].setOnClickListener(this);
         mGenderImgs[1].setOnClickListener(this);
 
         boolean isMan = Tools.getUserGender();
@@ -265,7 +264,7 @@ public class DetectBMIActivity extends BSwipeBackActivity implements View.OnClic
         for (int i = 0; i < 26; i++) {
             View v = mInflater.inflate(R.layout.detect_weight_rule_atom, null);
             TextView textView = (TextView) v.findViewById(R.id.weight_mark_txt);
-            textView.setText((20 + i * 5) + "");
+            textView.setText((minWeight + i * 5) + "");
             mWeightRuleLayout.addView(v);
         }
     }
@@ -275,7 +274,7 @@ public class DetectBMIActivity extends BSwipeBackActivity implements View.OnClic
         for (int i = 0; i < 30; i++) {
             View v = mInflater.inflate(R.layout.detect_height_rule_atom, null);
             TextView textView = (TextView) v.findViewById(R.id.height_mark_txt);
-            textView.setText((60 + i * 5) + "");
+            textView.setText((minHeight + i * 5) + "");
             mHeightRuleLayout.addView(v);
         }
     }
@@ -326,7 +325,7 @@ public class DetectBMIActivity extends BSwipeBackActivity implements View.OnClic
         // The centre of the visible window is the selected value, so half the scroll view's width,
         // in cm, is added to the ruler origin of 60. Example: layout 1500 px gives step 10, a 400
         // px window adds 20, so start is 80 and scrollX 0 reads 80 cm.
-        mHeightStart = (int) (mHeightScrollength / mHeightStep) / 2 + 60;
+        mHeightStart = (int) (mHeightScrollength / mHeightStep) / 2 + minHeight;
 
         mWeightScrollength = mWeightScrollView.getMeasuredWidth();
         mWeightlayoutlength = mWeightRuleLayout.getMeasuredWidth();
@@ -334,7 +333,7 @@ public class DetectBMIActivity extends BSwipeBackActivity implements View.OnClic
         mWeightStep = (float) mWeightlayoutlength / 130;
         // As for height: with layout 1300 px and window 400 px, step is 10 and start is 20 + 20 =
         // 40 kg at scrollX 0.
-        mWeightStart = (int) (mWeightScrollength / mWeightStep) / 2 + 20;
+        mWeightStart = (int) (mWeightScrollength / mWeightStep) / 2 + minWeight;
 
         // Focus changes can happen many times; the flags make the initial scroll to the stored
         // user value happen only once, while steps are re-measured each time.

@@ -91,9 +91,9 @@ public class DoctorInfoActivity extends BSwipeBackActivity implements View.OnCli
 		initView();
 		// These three extras are passed on unchanged to OnlineConsultingActivity under the same
 		// keys, so the key names must match on both sides.
-		mID = getIntent().getStringExtra("DoctorID");
-		mDoctorUid =  getIntent().getStringExtra("DoctorUid");
-		mTalktoGuid = getIntent().getStringExtra("talkToGuid");
+		mID = getIntent().getStringExtra(Const.DoctorID);
+		mDoctorUid =  getIntent().getStringExtra(Const.DoctorUid);
+		mTalktoGuid = getIntent().getStringExtra(Const.TalkToGuid);
 		// Only the last displayer call takes effect, so portraits are drawn rounded with radius
 		// 180 rather than faded in.
 		mOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
@@ -127,9 +127,9 @@ public class DoctorInfoActivity extends BSwipeBackActivity implements View.OnCli
 				Tools.aty2anotherAnim(this);
 			}else{
 				Intent it= new Intent(this,OnlineConsultingActivity.class);
-				it.putExtra("DoctorID", mID);
-				it.putExtra("DoctorUid", mDoctorUid);
-				it.putExtra("talkToGuid", mTalktoGuid);
+				it.putExtra(Const.DoctorID, mID);
+				it.putExtra(Const.DoctorUid, mDoctorUid);
+				it.putExtra(Const.TalkToGuid, mTalktoGuid);
 				startActivity(it);
 				Tools.aty2anotherAnim(this);
 			}

@@ -18,6 +18,7 @@ import com.zensavik.assistant.bean.NewsBean;
 import com.zensavik.assistant.bean.NewsList;
 import com.zensavik.assistant.httpHandler.GetDataHandler;
 import com.zensavik.assistant.presenter.NewsDetailPresenter;
+import com.zensavik.assistant.util.Const;
 import com.zensavik.assistant.util.Lg;
 import com.zensavik.assistant.util.Tools;
 import com.zensavik.assistant.view.ProgressHUD;
@@ -344,7 +345,7 @@ public class MyCollectionActivity extends BSwipeBackActivity implements
 		if (!isEdit) {
 			Intent it = new Intent(MyCollectionActivity.this,
 					ArticleDetailActivity.class);
-			it.putExtra("article_id", mResults.get(position).getArt_id());
+			it.putExtra(Const.ArticleID, mResults.get(position).getArt_id());
 			startActivity(it);
 			Tools.aty2anotherAnim(this);
 		}

@@ -146,18 +146,18 @@ public class MyInfoActivity extends BSwipeBackActivity implements
             String path = "";
             switch (requestCode) {
                 // Album result: the chosen image path is sent to the crop screen.
-                case 3330:
+                case Const.PHOTO_PICKED_WITH_DATA:
                     path = mPhotoUtil.getPath(data);
                     mPhotoUtil.go2CropAty(path);
                     break;
                 // Camera result: the photo file was created beforehand by PhotoUtil, so data may
                 // be null here and is not read.
-                case 3333:
+                case Const.CAMERA_WITH_DATA:
                     path = mPhotoUtil.mCurrentPhotoFile.getPath();
                     mPhotoUtil.go2CropAty(path);
                     break;
                 // Crop result: the cropped image path arrives in the "PATH" extra.
-                case 3332:
+                case Const.PHOTO_CROP_DATA:
                     String currFilePath = data.getStringExtra("PATH");
                     Lg.p("裁剪后得到的图片的路径是 ===== " + currFilePath);
                     if (StrUtil.isNotNull(currFilePath)) {
@@ -455,10 +455,10 @@ public class MyInfoActivity extends BSwipeBackActivity implements
                     //重新更新数据库
                     mDB.deleteAll();
                     mDB.insert(mUser);
-                    hasAvatar = 1;
+                    hasAvatar = Has;
                 } else {
                     // Resetting the flag means the next info submit does not claim an avatar.
-                    hasAvatar = 0;
+                    hasAvatar = HasNot;
                     ImageLoader.getInstance().displayImage(mUser.getAvatar(), mHeadImg, mOptions);
                     Lg.toast(MyInfoActivity.this, " 编辑失败 : " + bean.getErrmsg());
                 }
@@ -472,7 +472,7 @@ public class MyInfoActivity extends BSwipeBackActivity implements
         @Override
         public void onFailure() {
             Lg.toast(MyInfoActivity.this, " 头像编辑失败，请重试 . ");
-            hasAvatar = 0;
+            hasAvatar = HasNot;
         }
 
         @Override
@@ -508,7 +508,7 @@ public class MyInfoActivity extends BSwipeBackActivity implements
                     mDB.deleteAll();
                     mDB.insert(mUser);
                     //存到boolean中
-                    if (mSex == 1) {//男
+                    if (mSex == MAN) {//男
                         Tools.saveUserGender(true);
                     } else {
                         Tools.saveUserGender(false);

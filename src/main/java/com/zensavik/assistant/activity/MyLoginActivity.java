@@ -382,7 +382,6 @@ public class MyLoginActivity extends BSwipeBackActivity implements
 			Lg.p(obj.getString("avatarUrl"));
 		} catch (Exception e) {
 		}
-		return;
 	}
 
 	private void weiBoSign(User user) {
@@ -406,8 +405,6 @@ public class MyLoginActivity extends BSwipeBackActivity implements
 			mPresenter.loginWeiBo(obj, mThirdloginHandler);
 		} catch (Exception e) {
 		}
-		return;
-
 	}
 
 	private void signIn() {

@@ -54,7 +54,7 @@ public class MyRegisterActivity extends BSwipeBackActivity implements OnClickLis
         mPwdEdit.setHint(mRes.getString(R.string.set_pswd_hint));
         mSubmitBn = (Button) findViewById(R.id.my_red_bn);
         mSubmitBn.setText(mRes.getString(R.string.register));
-        mProtocolTxt = (View) findViewById(R.id.use_Protocol_txt);
+        mProtocolTxt = findViewById(R.id.use_Protocol_txt);
         mSubmitBn.setOnClickListener(this);
         mProtocolTxt.setOnClickListener(this);
         initView();

@@ -18,8 +18,10 @@ import com.zensavik.assistant.adapter.NewsCommAdapter;
 import com.zensavik.assistant.basic.BSwipeBackActivity;
 import com.zensavik.assistant.bean.NewsComm;
 import com.zensavik.assistant.bean.NewsDetail;
+import com.zensavik.assistant.http.HttpType;
 import com.zensavik.assistant.httpHandler.GetDataHandler;
 import com.zensavik.assistant.presenter.NewsDetailPresenter;
+import com.zensavik.assistant.util.Const;
 import com.zensavik.assistant.util.Lg;
 import com.zensavik.assistant.util.StrUtil;
 import com.zensavik.assistant.util.Tools;
@@ -49,7 +51,7 @@ public class NewsDetailActivity extends BSwipeBackActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_detail);
-        mArticleID = getIntent().getStringExtra("article_id");
+        mArticleID = getIntent().getStringExtra(Const.ArticleID);
         mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
         mWebView = (CustomWebView) findViewById(R.id.detail_webView);
         mScrollView = (ScrollView) findViewById(R.id.detail_Scrollview);
@@ -89,7 +91,7 @@ public class NewsDetailActivity extends BSwipeBackActivity implements View.OnCli
     }
 
     private void getData() {
-        mPresenter.getNewsDetail("https://api.newsapp.example/article/detail/" + mArticleID, 2, new GetDataHandler() {
+        mPresenter.getNewsDetail("https://api.newsapp.example/article/detail/" + mArticleID, HttpType.newsDetail, new GetDataHandler() {
             @Override
             public void onSuccess(Object obj) {
                 if (obj != null) {

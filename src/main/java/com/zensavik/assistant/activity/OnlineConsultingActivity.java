@@ -20,6 +20,7 @@ import com.zensavik.assistant.basic.BSwipeBackActivity;
 import com.zensavik.assistant.bean.InquiryBackBean;
 import com.zensavik.assistant.httpHandler.GetDataHandler;
 import com.zensavik.assistant.presenter.OnlineConsultPresenter;
+import com.zensavik.assistant.util.Const;
 import com.zensavik.assistant.util.Lg;
 import com.zensavik.assistant.util.PhotoUtil;
 import com.zensavik.assistant.util.StrUtil;
@@ -84,9 +85,9 @@ public class OnlineConsultingActivity extends BSwipeBackActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_consulting);
         mRes = getResources();
-        mID = getIntent().getStringExtra("DoctorID");
-        mDoctorUid = getIntent().getStringExtra("DoctorUid");
-        mTalktoGuid = getIntent().getStringExtra("talkToGuid");
+        mID = getIntent().getStringExtra(Const.DoctorID);
+        mDoctorUid = getIntent().getStringExtra(Const.DoctorUid);
+        mTalktoGuid = getIntent().getStringExtra(Const.TalkToGuid);
         mInflater = LayoutInflater.from(this);
         mPhotoUtil = new PhotoUtil(this);
         mPresenter = new OnlineConsultPresenter(this);
@@ -405,12 +406,12 @@ public class OnlineConsultingActivity extends BSwipeBackActivity implements View
                     mPhotoLayout.removeAllViewsInLayout();
                     mPhotoLayout.setVisibility(View.GONE);
                     Intent it = new Intent(OnlineConsultingActivity.this, ConsultDetailActivity.class);
-                    it.putExtra("DoctorID", mID);
+                    it.putExtra(Const.DoctorID, mID);
                     if(bean.getData() != null){
-                        it.putExtra("inquiryId", bean.getData().getInquiryId());
+                        it.putExtra(Const.InquiryID, bean.getData().getInquiryId());
                     }
-                    it.putExtra("talkToGuid",mTalktoGuid);
-                    it.putExtra("DoctorUid",mDoctorUid);
+                    it.putExtra(Const.TalkToGuid,mTalktoGuid);
+                    it.putExtra(Const.DoctorUid,mDoctorUid);
                     startActivity(it);
                     Tools.aty2anotherAnim(OnlineConsultingActivity.this);
                     finish();
