@@ -655,7 +655,7 @@ public class ArticleDetailActivity extends BSwipeBackActivity implements View.On
 	}
 
 	private void setWebView(final String wholeUrl) {
-		String html = "<html><link href='file:///android_asset/style.css' rel='stylesheet' \ntype='text/css'/><head><title></title></head><body style='color:#333333;line-height:150%;font-size:16px;'>" + wholeUrl + "</body></html>";
+		String html = Const.DetailHtmlHead + wholeUrl + Const.DetailHtmlFoot;
 		mWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8",null);
 
 		// 启用JS

@@ -153,9 +153,8 @@ public class NewsDetailActivity extends BSwipeBackActivity implements View.OnCli
     }
 
     private void setWebView(String html) {
-        mWebView.loadDataWithBaseURL(null, "<html><link href='file:///android_asset/style.css' rel='stylesheet' \ntype='text/css'/>" +
-                "<head><title></title></head><body style='color:#333333;line-height:150%;font-size:16px;'>"
-                + html + "</body></html>", "text/html", "utf-8", null);
+        mWebView.loadDataWithBaseURL(null, Const.DetailHtmlHead
+                + html + Const.DetailHtmlFoot, "text/html", "utf-8", null);
 
         mWebView.getSettings().setJavaScriptEnabled(true);
 

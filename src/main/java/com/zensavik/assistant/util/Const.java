@@ -94,7 +94,7 @@ public class Const {
      **/
     public static final String DetailHtmlHead = "<html><link href='file:///android_asset/style.css' rel='stylesheet' "
             + "\n" +
-            "type='text/css'/><head><title></title></head><body style='color:#333333;line-height:150%%;font-size:16px;'>";
+            "type='text/css'/><head><title></title></head><body style='color:#333333;line-height:150%;font-size:16px;'>";
     public static final String DetailHtmlFoot = "</body></html>";
 
     public static final int PHOTO_PICKED_WITH_DATA = 3330;// 调用图片库
