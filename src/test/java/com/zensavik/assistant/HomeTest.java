@@ -13,6 +13,7 @@ import com.orhanobut.hawk.Hawk;
 import com.zensavik.assistant.activity.ArticleDetailActivity;
 import com.zensavik.assistant.activity.MainActivity;
 import com.zensavik.assistant.bean.HomeScroll;
+import com.zensavik.assistant.util.Const;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,7 +45,7 @@ public class HomeTest extends AppTestCase {
         first.getView().performClick();
         Intent article = shadowOf(main).getNextStartedActivity();
         assertEquals(ArticleDetailActivity.class.getName(), article.getComponent().getClassName());
-        assertEquals("1", article.getStringExtra("article_id"));
+        assertEquals("1", article.getStringExtra(Const.ArticleID));
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.zensavik.assistant.activity.MyLoginActivity;
 import com.zensavik.assistant.activity.OnlineConsultingActivity;
 import com.zensavik.assistant.bean.DoctorDetail;
 import com.zensavik.assistant.bean.UserTalkBean;
+import com.zensavik.assistant.util.Const;
 
 import net.simonvt.numberpicker.NumberPicker;
 
@@ -91,7 +92,7 @@ public class InquiryTest extends AppTestCase {
         online.findViewById(R.id.inquiry_doctor_name).performClick();
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(DoctorInfoActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("1", page.getStringExtra("DoctorID"));
+        assertEquals("1", page.getStringExtra(Const.DoctorID));
     }
 
     @Test
@@ -186,7 +187,7 @@ public class InquiryTest extends AppTestCase {
         assertEquals(View.VISIBLE, images.getVisibility());
         assertEquals(1, images.getChildCount());
 
-        JSONArray messages = talkOnServer(talk.getIntent().getStringExtra("inquiryId"));
+        JSONArray messages = talkOnServer(talk.getIntent().getStringExtra(Const.InquiryID));
         assertEquals(3, messages.size());
         assertEquals("1", messages.getJSONObject(2).getString("isImg"));
         assertArrayEquals(Files.readAllBytes(photo.toPath()),
@@ -225,7 +226,7 @@ public class InquiryTest extends AppTestCase {
         UserTalkBean bare = message("2", null, "注意休息。");
         Hawk.put("cached-inquiry", new ArrayList<>(Arrays.asList(message("0", "0", "嗓子疼怎么办？"), answer, bare)));
         ConsultDetailActivity talk = Robolectric.buildActivity(ConsultDetailActivity.class, new Intent(
-                RuntimeEnvironment.getApplication(), ConsultDetailActivity.class).putExtra("inquiryId", "cached-inquiry"))
+                RuntimeEnvironment.getApplication(), ConsultDetailActivity.class).putExtra(Const.InquiryID, "cached-inquiry"))
                 .setup().get();
         ListView list = (ListView) talk.findViewById(R.id.consult_list);
         View row = list.getAdapter().getView(1, null, list);
@@ -263,7 +264,7 @@ public class InquiryTest extends AppTestCase {
 
         list.performItemClick(row, 0, 0);
         Intent open = shadowOf(history).getNextStartedActivity();
-        assertEquals(talk.getIntent().getStringExtra("inquiryId"), open.getStringExtra("inquiryId"));
+        assertEquals(talk.getIntent().getStringExtra(Const.InquiryID), open.getStringExtra(Const.InquiryID));
         ConsultDetailActivity again = Robolectric.buildActivity(ConsultDetailActivity.class, open).setup().get();
         ListView againList = (ListView) again.findViewById(R.id.consult_list);
         waitUntil(() -> again.findViewById(R.id.progressBar).getVisibility() == View.GONE);
@@ -299,9 +300,9 @@ public class InquiryTest extends AppTestCase {
     private static Intent doctorIntent(Class<?> screen, String doctorId) {
         JSONObject doctor = server.seed.getJSONObject("inquiry").getJSONArray("doctors").getJSONObject(Integer.parseInt(doctorId) - 1);
         return new Intent(RuntimeEnvironment.getApplication(), screen)
-                .putExtra("DoctorID", doctor.getString("doctor_id"))
-                .putExtra("DoctorUid", doctor.getString("uid"))
-                .putExtra("talkToGuid", doctor.getString("guid"));
+                .putExtra(Const.DoctorID, doctor.getString("doctor_id"))
+                .putExtra(Const.DoctorUid, doctor.getString("uid"))
+                .putExtra(Const.TalkToGuid, doctor.getString("guid"));
     }
 
     private static JSONArray talkOnServer(String inquiryId) throws Exception {

@@ -107,7 +107,7 @@ public class NewsTest extends AppTestCase {
 
     private static ArticleDetailActivity openArticle(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class);
-        intent.putExtra("article_id", id);
+        intent.putExtra(Const.ArticleID, id);
         return openArticle(intent);
     }
 
@@ -120,11 +120,6 @@ public class NewsTest extends AppTestCase {
 
     private static String text(android.app.Activity activity, View root, int id) {
         return ((TextView) (root != null ? root : activity.getWindow().getDecorView()).findViewById(id)).getText().toString();
-    }
-
-    private static View header(ArticleDetailActivity article) {
-        ListView list = (ListView) article.findViewById(R.id.detail_listview);
-        return list.getChildAt(0) != null ? list.getChildAt(0).getRootView() : list.getRootView();
     }
 
     @Test
@@ -163,7 +158,7 @@ public class NewsTest extends AppTestCase {
         tapCard(list, 0);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ArticleDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("30", next.getStringExtra("article_id"));
+        assertEquals("30", next.getStringExtra(Const.ArticleID));
         ArticleDetailActivity article = openArticle(next);
         // A release build sets no strict mode, whose penalty would end the app on any leak.
         assertEquals(StrictMode.VmPolicy.LAX, StrictMode.getVmPolicy());

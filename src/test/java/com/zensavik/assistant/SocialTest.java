@@ -98,7 +98,7 @@ public class SocialTest extends AppTestCase {
 
     private static ActivityController<ArticleDetailActivity> openArticle(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class);
-        intent.putExtra("article_id", id);
+        intent.putExtra(Const.ArticleID, id);
         ActivityController<ArticleDetailActivity> article = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup();
         View addComment = article.get().findViewById(R.id.news_detail_addComment);
         waitUntil(() -> {
