@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Adapter for news cards whose image height follows each article's aspect ratio and whose image
@@ -112,7 +113,7 @@ public class NewsWaterAdapter extends BaseAdapter {
         if (dotParts.length > 1) {
             // Splits at the final "." and extension only, keeping the empty part after it; if that
             // yields one part, url stays null and falls back below.
-            String[] nameParts = originUrl.split(java.util.regex.Pattern.quote("." + dotParts[dotParts.length - 1]) + "$", -1);
+            String[] nameParts = originUrl.split(Pattern.quote("." + dotParts[dotParts.length - 1]) + "$", -1);
             if (nameParts.length > 1) {
                 // Builds name_w{width}_h{height}.ext from the part before the extension; e.g.
                 // a/b.jpg at 525x393 becomes a/b_w525_h393.jpg.

@@ -14,6 +14,7 @@ import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.net.URLEncoder;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -280,7 +281,7 @@ public class BaseHttpPresenter implements IHttpBak {
             while (it.hasNext()) {
                 try {
                     String key = it.next();
-                    String value = java.net.URLEncoder.encode(param.getString(key), "utf-8");
+                    String value = URLEncoder.encode(param.getString(key), "utf-8");
                     if (sbParam.indexOf("?") > 0) {
                         sbParam.append("&" + key + "=" + value);
                     } else {

@@ -12,6 +12,7 @@ import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 
 import org.apache.http.Header;
@@ -142,7 +143,7 @@ public class MyBasePresenter {
 			while (iter.hasNext()) {
 				try {
 					String key = iter.next();
-					String value = java.net.URLEncoder.encode(param.getString(key), "utf-8");
+					String value = URLEncoder.encode(param.getString(key), "utf-8");
 
 					if (sbParam.indexOf("?") > 0) {
 						sbParam.append("&" + key + "=" + value);
